@@ -1,0 +1,17 @@
+// Stand-in for Brigadier (com.mojang.brigadier), written for this project: only what the mod and the stand-in game call.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+/** A float, unbounded. */
+public class FloatArgumentType implements ArgumentType<Float> {
+    private FloatArgumentType() {}
+
+    public static FloatArgumentType floatArg() { return new FloatArgumentType(); }
+
+    public static float getFloat(CommandContext<?> context, String name) { return context.getArgument(name, Float.class); }
+
+    @Override public Float parse(StringReader reader) throws CommandSyntaxException { return reader.readFloat(); }
+}

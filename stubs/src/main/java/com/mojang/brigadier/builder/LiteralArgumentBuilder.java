@@ -1,0 +1,19 @@
+// Stand-in for Brigadier (com.mojang.brigadier), written for this project: only what the mod and the stand-in game call.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.tree.LiteralCommandNode;
+
+/** Builds a node matched by an exact word. */
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    private final String literal;
+
+    protected LiteralArgumentBuilder(String literal) { this.literal = literal; }
+
+    public static <S> LiteralArgumentBuilder<S> literal(String name) { return new LiteralArgumentBuilder<>(name); }
+
+    @Override protected LiteralArgumentBuilder<S> getThis() { return this; }
+
+    @Override public LiteralCommandNode<S> build() {
+        return withChildren(new LiteralCommandNode<>(literal, command, requirement));
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's RenderLayer (class_1921), written for this project: only the members the mod and the stand-in game call.
+package net.minecraft;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** A way of drawing with one texture. One instance per kind and texture, so layers compare by reference. */
+public final class class_1921 {
+    private static final Map<class_2960, class_1921> TRANSLUCENT = new ConcurrentHashMap<>();
+    private static final Map<class_2960, class_1921> CUTOUT_NO_CULL = new ConcurrentHashMap<>();
+
+    private final String name;
+    private final class_2960 texture;
+
+    private class_1921(String name, class_2960 texture) {
+        this.name = name;
+        this.texture = texture;
+    }
+
+    /** entity translucent */
+    public static class_1921 method_23580(class_2960 texture) {
+        return TRANSLUCENT.computeIfAbsent(texture, t -> new class_1921("entity_translucent", t));
+    }
+
+    /** entity cutout, no cull */
+    public static class_1921 method_23578(class_2960 texture) {
+        return CUTOUT_NO_CULL.computeIfAbsent(texture, t -> new class_1921("entity_cutout_no_cull", t));
+    }
+
+    public class_2960 getTexture() {
+        return texture;
+    }
+
+    @Override
+    public String toString() {
+        return name + "[" + texture + "]";
+    }
+}
