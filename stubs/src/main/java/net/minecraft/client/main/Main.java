@@ -116,7 +116,7 @@ public final class Main {
                     frame();
                 }
             } else if (words[0].equals("screen")) {
-                for (String text : class_332.lastFrameTexts()) MinecraftServer.out.println("[screen] " + text);
+                for (String text : class_332.currentFrameTexts()) MinecraftServer.out.println("[screen] " + text);
             } else if (words[0].equals("quit")) {
                 running = false;
             } else {
