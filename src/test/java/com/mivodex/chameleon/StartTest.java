@@ -2,6 +2,8 @@ package com.mivodex.chameleon;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.KeyEvent;
+
 import org.junit.jupiter.api.Test;
 
 class StartTest {
@@ -13,5 +15,8 @@ class StartTest {
         assertTrue(said.contains("[Steve] §6Phase: §fLOBBY"), said);
         assertTrue(said.contains("incomplete (lobby seeker hider corner1 corner2)"), said);
         assertTrue(said.contains("hide 30s §7| §fhunt 300s §7| §fresults 20s"), said);
+
+        Player.press(KeyEvent.VK_ESCAPE);
+        assertTrue(Player.screen().contains("Chameleon Lobby"), Player.screen().toString());
     }
 }
