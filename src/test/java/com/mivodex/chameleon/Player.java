@@ -111,6 +111,7 @@ public final class Player {
         long until = System.currentTimeMillis() + 60;
         while (System.currentTimeMillis() < until) {
             GLFW.glfwPollEvents();
+            if (drawing) Main.frame();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -144,5 +145,15 @@ public final class Player {
     public static void quit() {
         Main.console("quit");
         Main.shutdown();
+    }
+
+    private static boolean drawing;
+
+    /**
+     * While on, frames go on being drawn while the input is handed to the window, as the real
+     * game's loop draws between ticks (what the mod picks from the last frame stays fresh).
+     */
+    public static void drawWhileWaiting(boolean on) {
+        drawing = on;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's Window (class_1041), written for this project: a GLFW window of 854x480
-// with a GL context, at GUI scale 2.
+// with a GL context, at GUI scale 2 (the GUI scale option can set another).
 package net.minecraft;
 
 import org.lwjgl.glfw.GLFW;
@@ -8,7 +8,8 @@ import org.lwjgl.opengl.GL;
 
 public class class_1041 {
     private final long handle;
-    private final int width = 854, height = 480, scale = 2;
+    private final int width = 854, height = 480;
+    private int scale = 2;
 
     public class_1041(String title) {
         GLFWErrorCallback.createPrint(System.err).set();
@@ -29,6 +30,8 @@ public class class_1041 {
     public int method_4489() { return width; }
     public int method_4506() { return height; }
     public double method_4495() { return scale; }
+    /** The GUI scale option. */
+    public void setScaleFactor(int scale) { this.scale = scale; }
     public int method_4486() { return width / scale; }
     public int method_4502() { return height / scale; }
     public boolean shouldClose() { return GLFW.glfwWindowShouldClose(handle); }

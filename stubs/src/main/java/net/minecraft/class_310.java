@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's MinecraftClient (class_310), written for this project: the client of the
-// stand-in game. Its tick reads the server's packets, mirrors the server's players, ticks the open
-// screen, handles the key bindings and fires END_CLIENT_TICK; its frame turns the player by the
-// mouse, updates the camera, renders every player, the HUD and the open screen.
+// stand-in game. Its tick reads the server's packets, fires START_CLIENT_TICK, mirrors the server's
+// players, ticks the open screen, handles the key bindings and fires END_CLIENT_TICK; its frame turns
+// the player by the mouse, updates the camera, renders every player, the HUD and the open screen.
 package net.minecraft;
 
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -9,8 +9,10 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
@@ -45,6 +47,10 @@ public class class_310 {
     private MinecraftServer server;
     /** The model light that reached each player's render in the last frame, by player name. */
     public final Map<String, Integer> lastRenderLight = new HashMap<>();
+    /** The vertices drawn for each player in the last frame, by player name. */
+    public final Map<String, Integer> lastRenderVertices = new HashMap<>();
+    /** The normals drawn for each player in the last frame (as "x y z"), by player name. */
+    public final Map<String, Set<String>> lastRenderNormals = new HashMap<>();
 
     public class_310(class_1041 window, File gameDir) {
         instance = this;
@@ -136,6 +142,7 @@ public class class_310 {
 
     public void tick() {
         ClientPlayNetworking.deliver(this);
+        ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         if (networkHandler == null) return;
         for (class_742 player : field_1687.method_18456()) {
             player.field_6220 = player.field_6283;
@@ -236,6 +243,8 @@ public class class_310 {
 
     private void renderPlayers(class_5498 perspective, float tickDelta) {
         lastRenderLight.clear();
+        lastRenderVertices.clear();
+        lastRenderNormals.clear();
         class_243 cam = camera.method_19326();
         for (class_742 player : new ArrayList<>(field_1687.method_18456())) {
             if (player == field_1724 && perspective.method_31034()) continue;
@@ -248,7 +257,7 @@ public class class_310 {
         }
     }
 
-    /** The vertex consumers of the stand-in's entity layers draw nothing; they note the light. */
+    /** The vertex consumers of the stand-in's entity layers draw nothing; they note the light and the normals and count the vertices. */
     private final class NoDraw implements class_4588 {
         private final String player;
 
@@ -260,8 +269,11 @@ public class class_310 {
         public class_4588 method_1336(int r, int g, int b, int a) { return this; }
         public class_4588 method_22913(float u, float v) { return this; }
         public class_4588 method_22917(int u, int v) { return this; }
-        public class_4588 method_22914(float x, float y, float z) { return this; }
-        public void method_1344() {}
+        public class_4588 method_22914(float x, float y, float z) {
+            lastRenderNormals.computeIfAbsent(player, k -> new HashSet<>()).add(x + " " + y + " " + z);
+            return this;
+        }
+        public void method_1344() { lastRenderVertices.merge(player, 1, Integer::sum); }
 
         public class_4588 method_22921(int u, int v) {
             lastRenderLight.put(player, u | v << 16);

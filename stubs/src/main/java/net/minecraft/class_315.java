@@ -2,6 +2,8 @@
 // game and the mod read, the perspective, gamma and field of view.
 package net.minecraft;
 
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+
 import org.lwjgl.glfw.GLFW;
 
 public class class_315 {
@@ -23,6 +25,7 @@ public class class_315 {
 
     public class_315() {
         for (int i = 0; i < 9; i++) field_1852[i] = new class_304("key.hotbar." + (i + 1), GLFW.GLFW_KEY_1 + i, "key.categories.inventory");
+        for (class_304 modded : KeyBindingHelper.registered()) class_304.bind(modded);
     }
 
     public class_5498 method_31044() { return perspective; }

@@ -89,6 +89,11 @@ public abstract class class_339 {
         return field_22763 && field_22764 && contains(mouseX, mouseY);
     }
 
+    /** keyPressed, while focused */
+    public boolean method_25404(int keyCode, int scanCode, int modifiers) {
+        return false;
+    }
+
     /** onClick */
     public void method_25348(double mouseX, double mouseY) {
     }

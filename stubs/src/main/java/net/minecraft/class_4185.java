@@ -3,6 +3,8 @@ package net.minecraft;
 
 import java.util.function.Supplier;
 
+import org.lwjgl.glfw.GLFW;
+
 /** A button that runs its press action when clicked. */
 public class class_4185 extends class_339 {
     /** default narration: the message itself */
@@ -23,6 +25,15 @@ public class class_4185 extends class_339 {
     @Override
     public void method_25348(double mouseX, double mouseY) {
         method_25306();
+    }
+
+    /** keyPressed: Enter or Space on the focused button presses it. */
+    @Override
+    public boolean method_25404(int keyCode, int scanCode, int modifiers) {
+        if (!field_22763 || !field_22764) return false;
+        if (keyCode != GLFW.GLFW_KEY_ENTER && keyCode != GLFW.GLFW_KEY_KP_ENTER && keyCode != GLFW.GLFW_KEY_SPACE) return false;
+        method_25306();
+        return true;
     }
 
     /** Default look: a grey rectangle (lighter when hovered or focused, darker when inactive) with the message centred. */

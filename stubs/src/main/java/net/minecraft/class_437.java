@@ -112,13 +112,22 @@ public abstract class class_437 {
         return false;
     }
 
-    /** keyPressed: Escape closes the screen when it allows that. */
+    /**
+     * keyPressed: Escape closes the screen when it allows that; Tab moves the focus to the next
+     * widget (Shift+Tab to the one before, wrapping round); other keys go to the focused widget.
+     */
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         if (keyCode == GLFW.GLFW_KEY_ESCAPE && this.method_25422()) {
             this.method_25419();
             return true;
         }
-        return false;
+        if (keyCode == GLFW.GLFW_KEY_TAB && !children.isEmpty()) {
+            int step = (modifiers & GLFW.GLFW_MOD_SHIFT) != 0 ? -1 : 1;
+            int at = focused != null ? children.indexOf(focused) : step > 0 ? -1 : 0;
+            setFocused(children.get(Math.floorMod(at + step, children.size())));
+            return true;
+        }
+        return focused != null && focused.method_25404(keyCode, scanCode, modifiers);
     }
 
     /** mouseMoved */

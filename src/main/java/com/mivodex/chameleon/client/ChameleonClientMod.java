@@ -59,8 +59,10 @@ public class ChameleonClientMod implements ClientModInitializer {
         freeCamKey       = KeyBindingHelper.registerKeyBinding(new class_304("key.mivodex-chameleon.freecam",         class_3675.class_307.field_1668, GLFW.GLFW_KEY_5,     "category.mivodex-chameleon"));
         readyKey         = KeyBindingHelper.registerKeyBinding(new class_304("key.mivodex-chameleon.ready",           class_3675.class_307.field_1668, GLFW.GLFW_KEY_H,     "category.mivodex-chameleon"));
 
+        // The locks run before the game reads its key bindings, so the hotbar keys they drain never
+        // reach slot selection.
+        ClientTickEvents.START_CLIENT_TICK.register(ChameleonLocks::tick);
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
-            ChameleonLocks.tick(client);
             WallStickController.tick(client);
 
             // Admin unlock always forces free cam off. Otherwise free cam is ticked only while

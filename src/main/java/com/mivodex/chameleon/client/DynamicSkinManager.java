@@ -173,9 +173,6 @@ public class DynamicSkinManager {
     public void floodFill(UUID uuid, int startU, int startV, int fillColor, int tolerance) {
         DynamicSkin skin = playerSkins.get(uuid);
         if (skin == null) return;
-        // The snapshot is taken before filling so undo returns to the pre-fill image. It also
-        // empties the redo stack.
-        skin.snapshot();
         skin.floodFill(startU, startV, fillColor, tolerance);
         skin.uploadAndClearOuter();
     }
@@ -628,7 +625,7 @@ public class DynamicSkinManager {
             // startU and startV must be within 0..63. They are used unchecked here and as array
             // indexes below.
             int sourceAbgr = nativeImage.method_4315(startU, startV);
-            if (sourceAbgr == fillColor) return;
+            if (sourceAbgr == (fillColor & 0xFF00FF00 | (fillColor & 0xFF) << 16 | (fillColor >> 16) & 0xFF)) return;
 
             int srcA = (sourceAbgr >> 24) & 0xFF;
             int srcB = sourceAbgr & 0xFF;

@@ -569,7 +569,7 @@ public class PaintScreen extends class_437 {
         int dy = dockY();
         int px = paletteX();
         for (int i = 0; i < PALETTE.length; i++) {
-            int sx = px + (i % 8) * 18, sy = dy + 20 + (i / 8) * 18;
+            int sx = px + (i % 8) * 18, sy = dy + 22 + (i / 8) * 18;
             if (mx >= sx && mx < sx + 15 && my >= sy && my < sy + 15) {
                 SelfPaintEngine.setBrushColor(PALETTE[i]);
                 updateHSVFromRGB(PALETTE[i]);

@@ -375,7 +375,7 @@ public final class WallStickController {
 
     public static void handleOrbitMouse(class_746 player, double dx, double dy) {
         ensureInit(player);
-        if (rotationLocked) {
+        if (rotationLocked && !stuck) {
             if (rotateInPlaceHeld) {
                 bodyYaw += (float) dx * MOUSE_SENS;
                 // Body pitch is clamped to -90..90 and orbit pitch to -85..85.

@@ -89,12 +89,12 @@ public class PoseData {
         if (bone == null)
             return null;
         List<PoseBone> hierarchy = getBoneHierarchy(bone);
-        // Start at the leaf in block units, with Y measured down from 24 px.
-        class_243 pos = new class_243(bone.getPivotX() / 16.0, (24.0 - bone.getPivotY()) / 16.0, bone.getPivotZ() / 16.0);
+        // Start at the leaf in block units, with Y measured up from the feet.
+        class_243 pos = new class_243(bone.getPivotX() / 16.0, bone.getPivotY() / 16.0, bone.getPivotZ() / 16.0);
         // Walk up the tree, applying each parent's rest rotation at that parent's pivot.
         for (int i = 1; i < hierarchy.size(); i++) {
             PoseBone b = hierarchy.get(i);
-            class_243 piv = new class_243(b.getPivotX() / 16.0, (24.0 - b.getPivotY()) / 16.0, b.getPivotZ() / 16.0);
+            class_243 piv = new class_243(b.getPivotX() / 16.0, b.getPivotY() / 16.0, b.getPivotZ() / 16.0);
             // Move into the parent's pivot-local space.
             pos = pos.method_1020(piv);
             // Apply pitch X, yaw Y, and roll Z in radians.
