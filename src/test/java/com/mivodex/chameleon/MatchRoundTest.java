@@ -303,6 +303,28 @@ class MatchRoundTest {
         assertTrue(MatchManager.isAliveHider(carol.method_5667()));
     }
 
+    @Test
+    @Order(11)
+    void aLeaversPoseStickAndPaintAreDroppedOnTheServer() {
+        startWithSeeker(steve);
+        Player.type("/setblock 20 64 19 stone");
+        HiderRulesTest.fromBob(ChameleonMod.C2S_SYNC_POSE, buf -> buf.method_10814("crouch"));
+        HiderRulesTest.fromBob(ChameleonMod.C2S_SYNC_STICK, HiderRulesTest.stick(HiderRulesTest.ATTACH, 20.5, 64, 19.9));
+        HiderRulesTest.fromBob(ChameleonMod.C2S_SYNC_PAINT, buf -> {
+            buf.method_10797(bob.method_5667());
+            buf.method_10804(4);
+            buf.writeBytes(new byte[] {1, 2, 3, 4});
+        });
+        assertEquals("crouch", PaintSyncPackets.getPose(bob.method_5667()));
+        assertTrue(PaintSyncPackets.getStickRecord(bob.method_5667()).stuck());
+        assertEquals(4, PaintSyncPackets.getServerPaintData(bob.method_5667()).length);
+        Player.type("leave Bob");
+        assertNull(PaintSyncPackets.getPose(bob.method_5667()));
+        assertNull(PaintSyncPackets.getStickRecord(bob.method_5667()));
+        assertNull(PaintSyncPackets.getServerPaintData(bob.method_5667()));
+        assertFalse(bob.field_5960);
+    }
+
     @AfterEach
     void stop() {
         Player.type("/chameleon stop");
