@@ -47,11 +47,12 @@ class HiderRulesTest {
     @BeforeAll
     static void seekAsSteve() throws Exception {
         HiderToolsTest.startWithPosePack("target/test-runs/hider-rules");
-        HiderToolsTest.setUpArena();
+        Player.setUpArena();
+        Player.type("join Bob");
         Player.type("/chameleon time hide 20");
         Player.type("/chameleon time hunt 5");
         Player.type("/chameleon time results 10");
-        HiderToolsTest.startMatchWithSeeker("Steve");
+        Player.startWithSeeker("Steve");
         assertEquals(MatchRole.SEEKER, MatchClientState.getRole());
         bob = Player.serverPlayer("Bob").method_5667();
         Player.messages();

@@ -45,9 +45,10 @@ class HiderToolsTest {
     @BeforeAll
     static void hideAsSteve() throws Exception {
         startWithPosePack(DIR);
-        setUpArena();
+        Player.setUpArena();
+        Player.type("join Bob");
         Player.type("/chameleon time hide 600");
-        startMatchWithSeeker("Bob");
+        Player.startWithSeeker("Bob");
         assertEquals(MatchRole.HIDER, MatchClientState.getRole());
         Player.messages();
     }
@@ -248,26 +249,6 @@ class HiderToolsTest {
             }
         }
         Player.restart("Steve", dir);
-    }
-
-    static void setUpArena() {
-        for (String line : new String[] {"/tp Steve 0 64 0", "/chameleon set lobby", "/tp Steve 10 64 10", "/chameleon set seeker",
-                "/tp Steve 20 64 20", "/chameleon set hider", "/tp Steve -30 64 -30", "/chameleon set corner1",
-                "/tp Steve 60 64 60", "/chameleon set corner2", "join Bob"}) {
-            Player.type(line);
-        }
-    }
-
-    /** Starts a match; the seeker is picked at random, but never last round's seeker again. */
-    static void startMatchWithSeeker(String name) {
-        Player.type("/chameleon start");
-        Player.ticks(2);
-        if (!com.mivodex.chameleon.game.MatchManager.isSeeker(Player.serverPlayer(name).method_5667())) {
-            Player.type("/chameleon stop");
-            Player.type("/chameleon start");
-            Player.ticks(2);
-        }
-        assertTrue(com.mivodex.chameleon.game.MatchManager.isSeeker(Player.serverPlayer(name).method_5667()));
     }
 
     /** A key held for one tick: the keys that are read while held need that. */

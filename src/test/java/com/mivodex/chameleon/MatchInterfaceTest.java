@@ -45,16 +45,7 @@ class MatchInterfaceTest {
     @BeforeAll
     static void start() {
         Player.start("Steve", "target/test-runs/match-interface");
-        Player.type("/tp Steve 0 64 0");
-        Player.type("/chameleon set lobby");
-        Player.type("/tp Steve 10 64 10");
-        Player.type("/chameleon set seeker");
-        Player.type("/tp Steve 20 64 20");
-        Player.type("/chameleon set hider");
-        Player.type("/tp Steve -30 64 -30");
-        Player.type("/chameleon set corner1");
-        Player.type("/tp Steve 60 64 60");
-        Player.type("/chameleon set corner2");
+        Player.setUpArena();
         Player.type("/chameleon time hide 5");
         Player.type("/chameleon time hunt 5");
         Player.type("/chameleon time results 5");
@@ -79,13 +70,8 @@ class MatchInterfaceTest {
         Player.ticks(2);
     }
 
-    /** Seekers are picked among those who were not seekers last round: two starts at most. */
     private static void startAs(MatchRole role) {
-        Player.type("/chameleon start");
-        if (MatchClientState.getRole() != role) {
-            Player.type("/chameleon stop");
-            Player.type("/chameleon start");
-        }
+        Player.startWithSeeker(role == MatchRole.SEEKER ? "Steve" : "Bob");
         assertEquals(role, MatchClientState.getRole());
     }
 

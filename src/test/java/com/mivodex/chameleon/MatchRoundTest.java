@@ -60,14 +60,8 @@ class MatchRoundTest {
         Player.type("/chameleon set " + point);
     }
 
-    /** Starts rounds until the named player seeks: last round's seekers are passed over. */
     static void startWithSeeker(class_3222 seeker) {
-        Player.type("/chameleon start");
-        for (int tries = 0; !MatchManager.isSeeker(seeker.method_5667()) && tries < 10; tries++) {
-            Player.type("/chameleon stop");
-            Player.type("/chameleon start");
-        }
-        assertTrue(MatchManager.isSeeker(seeker.method_5667()));
+        Player.startWithSeeker(seeker.method_7334().getName());
         Player.messages();
     }
 

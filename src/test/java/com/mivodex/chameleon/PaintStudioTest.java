@@ -49,16 +49,7 @@ class PaintStudioTest {
     static void start() {
         Player.start("Steve", "target/test-runs/paint-studio");
         Player.drawWhileWaiting(true);
-        Player.type("/tp Steve 0 64 0");
-        Player.type("/chameleon set lobby");
-        Player.type("/tp Steve 10 64 10");
-        Player.type("/chameleon set seeker");
-        Player.type("/tp Steve 20 64 20");
-        Player.type("/chameleon set hider");
-        Player.type("/tp Steve -30 64 -30");
-        Player.type("/chameleon set corner1");
-        Player.type("/tp Steve 60 64 60");
-        Player.type("/chameleon set corner2");
+        Player.setUpArena();
         Player.type("/chameleon time hide 3600");
         Player.type("join Bob");
         Player.type("/chameleon seekers 1");

@@ -1,5 +1,7 @@
 package com.mivodex.chameleon;
 
+import com.mivodex.chameleon.game.MatchManager;
+
 import java.awt.AWTException;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
@@ -118,6 +120,25 @@ public final class Player {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** The arena points most tests play in: lobby, seeker room, hider spawn and the two corners. */
+    public static void setUpArena() {
+        for (String line : new String[] {"/tp Steve 0 64 0", "/chameleon set lobby", "/tp Steve 10 64 10", "/chameleon set seeker",
+                "/tp Steve 20 64 20", "/chameleon set hider", "/tp Steve -30 64 -30", "/chameleon set corner1",
+                "/tp Steve 60 64 60", "/chameleon set corner2"}) {
+            type(line);
+        }
+    }
+
+    /** Starts rounds until the named player seeks: last round's seekers are passed over. */
+    public static void startWithSeeker(String name) {
+        type("/chameleon start");
+        for (int tries = 0; !MatchManager.isSeeker(serverPlayer(name).method_5667()) && tries < 10; tries++) {
+            type("/chameleon stop");
+            type("/chameleon start");
+        }
+        if (!MatchManager.isSeeker(serverPlayer(name).method_5667())) throw new IllegalStateException(name + " never became the seeker");
     }
 
     /** The messages players received since the last call, as "[NAME] text" lines. */
