@@ -179,7 +179,7 @@ class AdminCommandsTest {
         assertTrue(said.contains("[Steve] §cMatch already running."), said);
         assertTrue(said.contains("[Steve] §cCannot change arena points during a match."), said);
         assertTrue(said.contains("[Steve] §cCannot change mode during a match."), said);
-        assertTrue(said.contains("[Bob actionbar] §cMatch already in progress.") || said.contains("[Bob] §cMatch already in progress."), said);
+        assertTrue(said.contains("[Bob] §cMatch already in progress."), said);
     }
 
     @Test
