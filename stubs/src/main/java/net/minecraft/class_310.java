@@ -274,6 +274,8 @@ public class class_310 {
             return this;
         }
         public void method_1344() { lastRenderVertices.merge(player, 1, Integer::sum); }
+        public void method_22901(int r, int g, int b, int a) {}
+        public void method_35666() {}
 
         public class_4588 method_22921(int u, int v) {
             lastRenderLight.put(player, u | v << 16);

@@ -15,6 +15,8 @@ public interface class_4588 {
     class_4588 method_22921(int u, int v);                   // light
     class_4588 method_22914(float x, float y, float z);      // normal (already transformed)
     void method_1344();                                      // next: ends the vertex
+    void method_22901(int r, int g, int b, int a);           // fixedColor: every later vertex takes this colour
+    void method_35666();                                     // unfixColor
     default class_4588 method_22918(Matrix4f m, float x, float y, float z) { Vector4f v = m.transform(new Vector4f(x, y, z, 1f)); return method_22912(v.x(), v.y(), v.z()); }
     default class_4588 method_22915(float r, float g, float b, float a) { return method_1336((int) (r * 255f), (int) (g * 255f), (int) (b * 255f), (int) (a * 255f)); }
     default class_4588 method_22922(int overlay) { return method_22917(overlay & 0xFFFF, overlay >> 16 & 0xFFFF); }

@@ -190,8 +190,24 @@ public final class WallStickController {
         boolean paintScreen = client.field_1755 instanceof PaintScreen;
         boolean guiOpen = client.field_1755 != null && !paintScreen;
 
+        long window = client.method_22683().method_4490();
+        boolean freeCam = FreeCamController.isActive();
+        // An open screen counts as the left button held, so the click that closes a menu is not
+        // taken as a fresh press once it is gone.
+        boolean lmbDown = guiOpen || GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
+        boolean gunHeld = SeekerGunItem.isHoldingGun(player);
+        rotateInPlaceHeld = !freeCam
+                && !gunHeld
+                && GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_PRESS;
+
+        // Edge-triggered: holding the button toggles the lock once; the toggle waits for the next
+        // fresh press.
+        if (!guiOpen && !freeCam && !paintScreen && lmbDown && !lmbWasDown) {
+            toggleRotationLock(player);
+        }
+        lmbWasDown = lmbDown;
+
         if (stuck) {
-            boolean freeCam = FreeCamController.isActive();
             boolean jumpHeld = !guiOpen && client.field_1690.field_1903.method_1434();
             boolean sneakHeld = false;
             if (!guiOpen) {
@@ -209,24 +225,9 @@ public final class WallStickController {
 
         if (guiOpen) return;
 
-        long window = client.method_22683().method_4490();
-        boolean freeCam = FreeCamController.isActive();
-        boolean lmbDown = GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
-        boolean gunHeld = SeekerGunItem.isHoldingGun(player);
-        rotateInPlaceHeld = !freeCam
-                && !gunHeld
-                && GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_PRESS;
-
         boolean jumpHeld = client.field_1690.field_1903.method_1434();
         boolean sneakHeld = GLFW.glfwGetKey(window, GLFW.GLFW_KEY_LEFT_CONTROL) == GLFW.GLFW_PRESS
                 || GLFW.glfwGetKey(window, GLFW.GLFW_KEY_RIGHT_CONTROL) == GLFW.GLFW_PRESS;
-
-        // Edge-triggered: holding the button toggles the lock once; the toggle waits for the next
-        // fresh press.
-        if (!freeCam && !paintScreen && lmbDown && !lmbWasDown) {
-            toggleRotationLock(player);
-        }
-        lmbWasDown = lmbDown;
 
         tickFloor(client, player, freeCam, paintScreen, jumpHeld);
     }
@@ -375,7 +376,7 @@ public final class WallStickController {
 
     public static void handleOrbitMouse(class_746 player, double dx, double dy) {
         ensureInit(player);
-        if (rotationLocked && !stuck) {
+        if (rotationLocked) {
             if (rotateInPlaceHeld) {
                 bodyYaw += (float) dx * MOUSE_SENS;
                 // Body pitch is clamped to -90..90 and orbit pitch to -85..85.

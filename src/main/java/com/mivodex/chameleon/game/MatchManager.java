@@ -323,8 +323,12 @@ public final class MatchManager {
             broadcast(player.method_5682(),
                     class_2561.method_43470("§e" + player.method_5477().getString() + " §ais ready! §7(" + ready.size() + "/"
                             + lobbyPlayers(player.method_5682()).size() + ")"));
-            // May start the match at once when this was the last player needed.
+            // May start the match at once when this was the last player needed; the match then
+            // keeps its own message.
             tryAutoStart(player.method_5682());
+            if (phase.isActiveMatch()) {
+                return class_2561.method_43470("§aYou are ready.");
+            }
             syncAll(player.method_5682(), "");
             return class_2561.method_43470("§aYou are ready. Waiting for others...");
         }

@@ -170,8 +170,11 @@ public final class MatchClientState {
             lockPrepTools(true);
             NameplateController.setHidden(false);
         } else if (to == MatchPhase.LOBBY) {
-            // Clean lobby: tools off, skins back to white, poses cleared and synced.
+            // Clean lobby: tools off, last round's board gone, nameplates shown again, skins back
+            // to white, poses cleared and synced.
             lockPrepTools(true);
+            board.clear();
+            NameplateController.setHidden(false);
             // Skins, the local pose and all synced poses are reset, then an empty pose name is
             // sent so the server's copy is cleared as well.
             DynamicSkinManager.getInstance().resetAllToWhite();

@@ -80,4 +80,14 @@ public class CapturingVertexConsumer implements class_4588 {
         }
         delegate.method_1344();
     }
+
+    @Override
+    public void method_22901(int r, int g, int b, int a) {
+        delegate.method_22901(r, g, b, a);
+    }
+
+    @Override
+    public void method_35666() {
+        delegate.method_35666();
+    }
 }

@@ -60,4 +60,14 @@ public class FlatVertexConsumer implements class_4588 {
     public void method_1344() {
         delegate.method_1344();
     }
+
+    @Override
+    public void method_22901(int r, int g, int b, int a) {
+        delegate.method_22901(r, g, b, a);
+    }
+
+    @Override
+    public void method_35666() {
+        delegate.method_35666();
+    }
 }

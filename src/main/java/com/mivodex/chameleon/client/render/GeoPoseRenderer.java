@@ -176,18 +176,18 @@ public final class GeoPoseRenderer {
         boolean[] any = {false};
         Matrix4f identity = new Matrix4f();
         for (PoseBone r : roots) {
-            // Top-level bones start from identity and skip their own rotation whatever their name.
-            // Only their descendants apply bone rotations.
-            accumModelBounds(r, children, identity, true, rootMat, bounds, any);
+            // Top-level bones start from identity. As in renderBone, every bone but the one named
+            // "root" applies its own rotation; the root's is in rootMat.
+            accumModelBounds(r, children, identity, rootMat, bounds, any);
         }
         return any[0] ? bounds : null;
     }
 
     private static void accumModelBounds(PoseBone bone, Map<String, List<PoseBone>> children,
-                                         Matrix4f parent, boolean isRoot, Matrix4f rootMat,
+                                         Matrix4f parent, Matrix4f rootMat,
                                          float[] bounds, boolean[] any) {
         Matrix4f local = new Matrix4f(parent);
-        if (!isRoot) {
+        if (!"root".equals(bone.name)) {
             applyBoneMatrix(local, bone.getPivotX(), bone.getPivotY(), bone.getPivotZ(),
                     bone.getPitch(), bone.getYaw(), bone.getRoll());
         }
@@ -199,7 +199,7 @@ public final class GeoPoseRenderer {
         List<PoseBone> kids = children.get(bone.name);
         if (kids != null) {
             for (PoseBone c : kids) {
-                accumModelBounds(c, children, local, false, rootMat, bounds, any);
+                accumModelBounds(c, children, local, rootMat, bounds, any);
             }
         }
     }
