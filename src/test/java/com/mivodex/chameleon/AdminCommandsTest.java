@@ -11,10 +11,23 @@ import com.mivodex.chameleon.game.MatchMode;
 import com.mivodex.chameleon.game.MatchPhase;
 import com.mivodex.chameleon.game.MatchRole;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
 import net.minecraft.class_1934;
 import net.minecraft.class_243;
+import net.minecraft.class_2338;
+import net.minecraft.class_2487;
+import net.minecraft.class_2497;
+import net.minecraft.class_2499;
+import net.minecraft.class_2507;
+import net.minecraft.class_2680;
+import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3499;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer.OrderAnnotation;
@@ -150,12 +163,54 @@ class AdminCommandsTest {
 
     @Test
     @Order(8)
-    void arenaPlacesTheTemplateAroundThePlayerAndLiftsThem() {
+    void arenaPlacesTheTemplateAroundThePlayerAndLiftsThem() throws IOException {
+        // A resource pack of the game's own holds a template ahead of the mod's blank placeholder.
+        File pack = new File("target/test-runs/admin/resourcepacks/arena-test");
+        File template = new File(pack, "data/mivodex-chameleon/structures/film_arena.nbt");
+        template.getParentFile().mkdirs();
+        class_2507.method_10634(stoneAndAirTemplate(), template);
+        Player.type("/setblock 82 64 180 stone");
         Player.type("/tp Steve 100 64 200");
         Player.type("/chameleon arena");
         assertTrue(Player.said().contains("[Steve] §aMuseum arena placed!"));
-        assertEquals(new net.minecraft.class_2338(81, 63, 180), class_3499.PLACED_AT.get(class_3499.PLACED_AT.size() - 1));
+        class_3218 world = Player.server().method_30002();
+        assertEquals(class_2680.STONE, world.method_8320(new class_2338(81, 64, 180)));
+        assertEquals(class_2680.AIR, world.method_8320(new class_2338(82, 64, 180)));
         assertEquals(65.0, Player.serverPlayer("Steve").method_23318());
+
+        Files.write(template.toPath(), new byte[] {1, 2, 3});
+        Player.type("/chameleon arena");
+        assertTrue(Player.said().contains("[Steve] §cArena template missing from mod. Rebuild / reinstall the jar."));
+        try (Stream<Path> files = Files.walk(pack.toPath())) {
+            files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+    }
+
+    /** A 2x2x1 template: stone at (0, 1, 0), an air cell at (1, 1, 0). */
+    private static class_2487 stoneAndAirTemplate() {
+        class_2499 palette = new class_2499();
+        class_2499 blocks = new class_2499();
+        String[] names = {"minecraft:stone", "minecraft:air"};
+        for (int i = 0; i < names.length; i++) {
+            class_2487 state = new class_2487();
+            state.method_10582("Name", names[i]);
+            palette.add(state);
+            class_2487 block = new class_2487();
+            block.method_10566("pos", ints(i, 1, 0));
+            block.method_10569("state", i);
+            blocks.add(block);
+        }
+        class_2487 nbt = new class_2487();
+        nbt.method_10566("size", ints(2, 2, 1));
+        nbt.method_10566("palette", palette);
+        nbt.method_10566("blocks", blocks);
+        return nbt;
+    }
+
+    private static class_2499 ints(int... values) {
+        class_2499 list = new class_2499();
+        for (int value : values) list.add(class_2497.method_23247(value));
+        return list;
     }
 
     @Test

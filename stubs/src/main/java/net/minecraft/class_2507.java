@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -30,7 +31,14 @@ public final class class_2507 {
     }
 
     public static class_2487 method_10633(File file) throws IOException {
-        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new GZIPInputStream(new FileInputStream(file))))) {
+        try (InputStream in = new FileInputStream(file)) {
+            return method_10629(in);
+        }
+    }
+
+    /** Reads a gzip-compressed compound from the stream, and closes it. */
+    public static class_2487 method_10629(InputStream stream) throws IOException {
+        try (DataInputStream in = new DataInputStream(new BufferedInputStream(new GZIPInputStream(stream)))) {
             byte type = in.readByte();
             if (type != 10) throw new IOException("Root tag must be a compound, not type " + type);
             in.readUTF();
