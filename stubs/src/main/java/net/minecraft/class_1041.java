@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's Window (class_1041), written for this project: a GLFW window of 854x480
-// with a GL context, at GUI scale 2 (the GUI scale option can set another).
+// with a GL context, at the GUI scale that the option sets (automatic: 2 in this window).
 package net.minecraft;
 
 import org.lwjgl.glfw.GLFW;
@@ -9,7 +9,7 @@ import org.lwjgl.opengl.GL;
 public class class_1041 {
     private final long handle;
     private final int width = 854, height = 480;
-    private int scale = 2;
+    private int scale;
 
     public class_1041(String title) {
         GLFWErrorCallback.createPrint(System.err).set();
@@ -30,8 +30,15 @@ public class class_1041 {
     public int method_4489() { return width; }
     public int method_4506() { return height; }
     public double method_4495() { return scale; }
-    /** The GUI scale option. */
-    public void setScaleFactor(int scale) { this.scale = scale; }
+    /**
+     * The GUI scale option: 0, or more than fits, is the largest scale at which the GUI is at least
+     * 320x240.
+     */
+    public void setScaleFactor(int option) {
+        int largest = 1;
+        while (width / (largest + 1) >= 320 && height / (largest + 1) >= 240) largest++;
+        scale = option > 0 ? Math.min(option, largest) : largest;
+    }
     public int method_4486() { return width / scale; }
     public int method_4502() { return height / scale; }
     public boolean shouldClose() { return GLFW.glfwWindowShouldClose(handle); }

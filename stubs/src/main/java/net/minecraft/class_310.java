@@ -32,7 +32,7 @@ public class class_310 {
     public class_746 field_1724;
     public class_638 field_1687;
     public class_437 field_1755;
-    public final class_315 field_1690 = new class_315();
+    public final class_315 field_1690;
     public final class_327 field_1772 = new class_327();
     public final class_312 field_1729;
     private final class_1041 window;
@@ -55,6 +55,8 @@ public class class_310 {
     public class_310(class_1041 window, File gameDir) {
         instance = this;
         this.window = window;
+        this.field_1690 = new class_315(gameDir);
+        window.setScaleFactor(field_1690.guiScale());
         this.field_1729 = new class_312(this);
         this.resourceManager = new class_3300("assets", new File(gameDir, "resourcepacks"));
         ItemGroupEvents.modifyEntriesEvent(class_7706.field_40202).invoker().modifyEntries(combatTab);

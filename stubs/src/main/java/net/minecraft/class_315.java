@@ -1,6 +1,12 @@
 // Stand-in for Minecraft's GameOptions (class_315), written for this project: the key bindings the
-// game and the mod read, the perspective, gamma and field of view.
+// game and the mod read, the perspective, gamma and field of view, and the GUI scale that
+// <gameDir>/options.txt sets ("guiScale:N", one option a line; 0 or none: automatic).
 package net.minecraft;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 
@@ -22,11 +28,24 @@ public class class_315 {
     private final class_7172<Double> gamma = new class_7172<>(0.5);
     private final class_7172<Integer> fov = new class_7172<>(70);
     private class_5498 perspective = class_5498.field_26664;
+    private int guiScale;
 
-    public class_315() {
+    public class_315(File gameDir) {
         for (int i = 0; i < 9; i++) field_1852[i] = new class_304("key.hotbar." + (i + 1), GLFW.GLFW_KEY_1 + i, "key.categories.inventory");
         for (class_304 modded : KeyBindingHelper.registered()) class_304.bind(modded);
+        File options = new File(gameDir, "options.txt");
+        if (!options.isFile()) return;
+        try {
+            for (String line : Files.readAllLines(options.toPath())) {
+                if (line.startsWith("guiScale:")) guiScale = Integer.parseInt(line.substring("guiScale:".length()).trim());
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
+
+    /** The GUI scale option: 0 is automatic. */
+    public int guiScale() { return guiScale; }
 
     public class_5498 method_31044() { return perspective; }
     public void method_31043(class_5498 perspective) { this.perspective = perspective; }
