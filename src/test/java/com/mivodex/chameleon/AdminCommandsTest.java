@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mivodex.chameleon.client.game.MatchClientState;
 import com.mivodex.chameleon.game.ArenaConfigState;
 import com.mivodex.chameleon.game.MatchManager;
 import com.mivodex.chameleon.game.MatchMode;
@@ -88,18 +89,12 @@ class AdminCommandsTest {
         Player.type("/chameleon set attic");
         assertTrue(Player.said().contains("[Steve] Unknown point. Use lobby|seeker|hider|corner1|corner2"));
 
-        setPoint("SEEKER", 10, 64, 10);
-        setPoint("hider", 20, 64, 20);
-        setPoint("corner1", -30, 64, -30);
-        setPoint("corner2", 60, 64, 60);
+        Player.setPoint("SEEKER", 10, 64, 10);
+        Player.setPoint("hider", 20, 64, 20);
+        Player.setPoint("corner1", -30, 64, -30);
+        Player.setPoint("corner2", 60, 64, 60);
         assertEquals(new class_243(10, 64, 10), arena().getSeekerRoom());
         assertTrue(arena().isReadyToStart());
-    }
-
-    static void setPoint(String point, double x, double y, double z) {
-        Player.type("/tp Steve " + x + " " + y + " " + z);
-        Player.type("/chameleon set " + point);
-        Player.messages();
     }
 
     @Test
@@ -218,9 +213,15 @@ class AdminCommandsTest {
     void whenEveryLobbyPlayerIsReadyTheMatchStartsByItself() {
         Player.type("/chameleon ready");
         assertEquals(MatchPhase.LOBBY, MatchManager.getPhase());
+        assertTrue(Player.said().contains("[Steve] §aYou are ready. Waiting for others..."));
         Player.type("as Bob /chameleon ready");
         assertEquals(MatchPhase.HIDE, MatchManager.getPhase());
-        assertTrue(Player.said().contains("[Steve] §a§lMatch started!"));
+        String said = Player.said();
+        assertTrue(said.contains("[Steve] §a§lMatch started!"), said);
+        // The ready that started the match keeps the match's message and waits for nobody.
+        assertTrue(said.contains("[Bob] §aYou are ready."), said);
+        assertFalse(said.contains("Waiting for others"), said);
+        assertEquals("Hiding phase — seekers locked in room", MatchClientState.getMessage());
     }
 
     @Test
@@ -270,8 +271,6 @@ class AdminCommandsTest {
             assertEquals(class_1934.field_9215, player.field_13974.method_14257(), name);
             assertEquals(new class_243(1.5, 64, 2.5), player.method_19538(), name);
         }
-        Player.type("/chameleon stop");
-        assertEquals(MatchPhase.LOBBY, MatchManager.getPhase());
     }
 
     @Test

@@ -61,10 +61,6 @@ class ClientLocksTest {
         Player.ticks(2);
     }
 
-    private static void startAs(MatchRole role) {
-        Player.startWithSeeker(role == MatchRole.SEEKER ? "Steve" : "Bob");
-        assertEquals(role, MatchClientState.getRole());
-    }
 
     /**
      * Escape, Chameleon Lobby, then Admin Unlock, which lies below the window at GUI scale 2:
@@ -105,7 +101,7 @@ class ClientLocksTest {
     @Test
     @Order(2)
     void aSeekerSeesInFirstPersonAtFov70AndTheGunFiresOnlyInTheHunt() {
-        startAs(MatchRole.SEEKER);
+        Player.startAs(MatchRole.SEEKER);
         assertEquals(MatchPhase.HIDE, MatchClientState.getPhase());
         assertEquals(class_5498.field_26664, perspective());
         Player.press(KeyEvent.VK_F5);
@@ -130,7 +126,7 @@ class ClientLocksTest {
     @Test
     @Order(3)
     void theAdminUnlockLiftsEveryLockAndEndsTheHiderToolsUntilItIsTurnedOff() {
-        startAs(MatchRole.HIDER);
+        Player.startAs(MatchRole.HIDER);
         Player.press(KeyEvent.VK_5);
         assertTrue(FreeCamController.isActive());
 

@@ -46,7 +46,7 @@ class HiderRulesTest {
 
     @BeforeAll
     static void seekAsSteve() throws Exception {
-        HiderToolsTest.startWithPosePack("target/test-runs/hider-rules");
+        Player.start("Steve", "target/test-runs/hider-rules");
         Player.setUpArena();
         Player.type("join Bob");
         Player.type("/chameleon time hide 20");
@@ -142,7 +142,7 @@ class HiderRulesTest {
     @Test
     @Order(3)
     void theResultsShowEveryNameTagAndThePlainModelAndRefuseTheTools() {
-        waitFor(MatchPhase.RESULTS);
+        Player.waitFor(MatchPhase.RESULTS);
         Player.ticks(1);
         assertTrue(Player.screen().contains("[label] Bob"), Player.screen().toString());
         assertEquals("crouch", PaintSyncPackets.getPose(bob));
@@ -160,7 +160,7 @@ class HiderRulesTest {
     @Test
     @Order(4)
     void theLobbyClearsPosesAndRefusesTheTools() {
-        waitFor(MatchPhase.LOBBY);
+        Player.waitFor(MatchPhase.LOBBY);
         assertNull(PaintSyncPackets.getPose(bob));
         assertNull(PoseSyncClient.getPlayerPose(bob));
         class_638 world = Player.client().field_1687;
@@ -200,7 +200,7 @@ class HiderRulesTest {
         assertTrue(FreeCamController.isActive());
         Player.press(KeyEvent.VK_R);
         assertTrue(Player.client().field_1755 instanceof PoseMenuScreen);
-        waitFor(MatchPhase.RESULTS);
+        Player.waitFor(MatchPhase.RESULTS);
         Player.ticks(1);
         assertFalse(FreeCamController.isActive());
         assertNull(Player.client().field_1755);
@@ -210,10 +210,10 @@ class HiderRulesTest {
     @Test
     @Order(6)
     void nobodySeesNameTagsWhileTheGunIsAllowed() {
-        waitFor(MatchPhase.LOBBY);
+        Player.waitFor(MatchPhase.LOBBY);
         Player.type("/chameleon mode double");
         Player.type("/chameleon start");
-        waitFor(MatchPhase.HUNT);
+        Player.waitFor(MatchPhase.HUNT);
         Player.ticks(1);
         assertEquals(MatchRole.HIDER, MatchClientState.getRole());
         assertTrue(MatchClientState.allowsSeekerGun());
@@ -250,10 +250,5 @@ class HiderRulesTest {
             if (player.method_7334().getName().equals(name)) return player;
         }
         throw new AssertionError("no " + name);
-    }
-
-    static void waitFor(MatchPhase phase) {
-        for (int i = 0; i < 1200 && MatchClientState.getPhase() != phase; i++) Player.ticks(1);
-        assertEquals(phase, MatchClientState.getPhase());
     }
 }

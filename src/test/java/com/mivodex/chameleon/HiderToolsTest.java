@@ -11,23 +11,24 @@ import com.mivodex.chameleon.client.PoseMenuScreen;
 import com.mivodex.chameleon.client.SelfPaintEngine;
 import com.mivodex.chameleon.client.WallStickController;
 import com.mivodex.chameleon.client.game.MatchClientState;
+import com.mivodex.chameleon.client.pose.PoseManager;
+import com.mivodex.chameleon.client.render.CapturingVertexConsumer;
+import com.mivodex.chameleon.client.render.GeoPoseRenderer;
 import com.mivodex.chameleon.game.MatchRole;
 
 import java.awt.event.KeyEvent;
-import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.HashSet;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_4184;
+import net.minecraft.class_4587;
+import net.minecraft.class_4588;
 import net.minecraft.class_746;
 
 import org.junit.jupiter.api.AfterAll;
@@ -44,7 +45,7 @@ class HiderToolsTest {
 
     @BeforeAll
     static void hideAsSteve() throws Exception {
-        startWithPosePack(DIR);
+        Player.start("Steve", DIR);
         Player.setUpArena();
         Player.type("join Bob");
         Player.type("/chameleon time hide 600");
@@ -70,6 +71,7 @@ class HiderToolsTest {
 
         clickPose("Crouch");
         assertNull(Player.client().field_1755);
+        assertFalse(WallStickController.isRotationLocked(), "the click that chose the pose");
         assertTrue(Player.said().contains("[Steve actionbar] §aPose → Crouch"));
         Player.ticks(2);
         assertEquals("crouch", PaintSyncPackets.getPose(steve));
@@ -126,13 +128,27 @@ class HiderToolsTest {
         assertEquals(18 + WallStickController.BURY, record.z(), 1e-6);
         assertTrue(Player.screen().contains("LMB LOCK ON  ·  RMB Rotate  ·  Orbit  ·  [5] Free Cam  ·  Shift Detach"));
 
-        // The mouse turns the body: 100 pixels right is 30 degrees.
+        // Locked, the mouse orbits the camera round the pinned body (100 pixels right is 30
+        // degrees); with RMB held it turns the body; LMB unlocks, and the mouse turns the body.
         Player.moveTo(263.5, 120);
         Player.ticks(2);
-        assertEquals(210f, Player.client().field_1724.method_36454(), 1e-3);
+        assertEquals(210f, WallStickController.getOrbitYaw(), 1e-3);
+        assertEquals(180f, Player.client().field_1724.method_36454(), 1e-3);
+        Player.mouse(1, true);
         Player.moveTo(213.5, 120);
         Player.ticks(2);
+        Player.mouse(1, false);
+        assertEquals(150f, Player.client().field_1724.method_36454(), 1e-3);
+        Player.mouse(0, true);
+        Player.ticks(1);
+        Player.mouse(0, false);
+        Player.ticks(1);
+        assertFalse(WallStickController.isRotationLocked());
+        Player.moveTo(263.5, 120);
+        Player.ticks(2);
         assertEquals(180f, Player.client().field_1724.method_36454(), 1e-3);
+        Player.moveTo(213.5, 120);
+        Player.ticks(2);
 
         // D slides to the west along the face, and stops where the wall ends at x = 19.
         Player.hold(KeyEvent.VK_D, true);
@@ -219,37 +235,34 @@ class HiderToolsTest {
     @Test
     @Order(5)
     void twoHidesAndShowsTheOtherPlayersNameTags() {
-        // A seeker round rerolled away by /chameleon stop leaves them hidden, so both presses are
-        // read from what they say.
+        // Shown as the round starts: the first press hides them, the second shows them again.
         Player.type("/tp Bob 24 64 24");
-        Set<Boolean> states = new HashSet<>();
-        for (int i = 0; i < 2; i++) {
+        for (boolean hidden : new boolean[] {true, false}) {
             Player.press(KeyEvent.VK_2);
             Player.ticks(1);
             String said = Player.said();
-            boolean hidden = said.contains("[Steve actionbar] §7Nameplates §cHIDDEN");
-            assertTrue(hidden || said.contains("[Steve actionbar] §7Nameplates §aSHOWN"), said);
+            assertTrue(said.contains(hidden ? "[Steve actionbar] §7Nameplates §cHIDDEN" : "[Steve actionbar] §7Nameplates §aSHOWN"), said);
             assertEquals(!hidden, Player.screen().contains("[label] Bob"), Player.screen().toString());
             assertTrue(Player.screen().contains(hidden ? "[2] Names OFF" : "[2] Names ON"));
-            states.add(hidden);
         }
-        assertEquals(2, states.size());
+    }
+
+    @Test
+    @Order(6)
+    void aPoseWhoseTopLevelBonesTurnIsDrawnStandingOnTheGround() {
+        // Crouch turns each of its top-level bones; its lowest drawn point is the feet, at model
+        // y 1.5 (y points down).
+        List<float[]> quads = new ArrayList<>();
+        class_4588 drawsNothing = (class_4588) Proxy.newProxyInstance(class_4588.class.getClassLoader(), new Class<?>[] {class_4588.class},
+                (proxy, method, args) -> method.getReturnType() == void.class ? null : proxy);
+        GeoPoseRenderer.render(PoseManager.getInstance().getAllPoses().get("crouch"), new class_4587(),
+                new CapturingVertexConsumer(drawsNothing, quads), 0, 0, 1f, 1f, 1f, 1f);
+        float lowest = Float.NEGATIVE_INFINITY;
+        for (float[] quad : quads) for (int vertex = 0; vertex < 4; vertex++) lowest = Math.max(lowest, quad[vertex * 5 + 1]);
+        assertEquals(1.5f, lowest, 1e-4);
     }
 
     // ── shared with HiderRulesTest ────────────────────────────────────────────────────────────
-
-    /** A new game whose resource pack holds two poses of our own: crouch and lie_flat. */
-    static void startWithPosePack(String dir) throws Exception {
-        delete(new File(dir));
-        Path poses = Path.of(dir, "resourcepacks", "hide-pack", "assets", "mivodex-chameleon", "poses");
-        Files.createDirectories(poses);
-        for (String name : new String[] {"crouch", "lie_flat"}) {
-            try (InputStream in = HiderToolsTest.class.getResourceAsStream("/poses/" + name + ".geo.json")) {
-                Files.copy(in, poses.resolve(name + ".geo.json"));
-            }
-        }
-        Player.restart("Steve", dir);
-    }
 
     /** A key held for one tick: the keys that are read while held need that. */
     static void tap(int key) {
@@ -258,11 +271,19 @@ class HiderToolsTest {
         Player.hold(key, false);
     }
 
-    /** Clicks the pose button with this label, found by its place among the buttons drawn. */
+    /**
+     * Clicks the pose button with this label, found by its place among the buttons drawn, as a
+     * person does: the pointer takes a tick to get there and the button is held over a tick.
+     */
     static void clickPose(String label) {
         List<String> texts = Player.screen();
         int i = texts.indexOf(label) - texts.indexOf("Blend your silhouette into the room") - 1;
-        Player.click(67 + (i % 2) * 152 + 70, 58 + (i / 2) * 34 + 12);
+        Player.moveTo(67 + (i % 2) * 152 + 70, 58 + (i / 2) * 34 + 12);
+        Player.ticks(1);
+        Player.mouse(0, true);
+        Player.ticks(1);
+        Player.mouse(0, false);
+        Player.ticks(1);
     }
 
     @SuppressWarnings("unchecked")
@@ -282,11 +303,5 @@ class HiderToolsTest {
     static class_243 cameraAim(double distance) throws Exception {
         class_4184 camera = camera();
         return camera.method_19326().method_1019(class_243.method_1030(camera.method_19329(), camera.method_19330()).method_1021(distance));
-    }
-
-    static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) for (File child : children) delete(child);
-        file.delete();
     }
 }

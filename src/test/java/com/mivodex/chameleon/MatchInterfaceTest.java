@@ -11,6 +11,7 @@ import com.mivodex.chameleon.client.ChameleonLocks;
 import com.mivodex.chameleon.client.DynamicSkinManager;
 import com.mivodex.chameleon.client.FreeCamController;
 import com.mivodex.chameleon.client.MatchSettingsScreen;
+import com.mivodex.chameleon.client.NameplateController;
 import com.mivodex.chameleon.client.PaintScreen;
 import com.mivodex.chameleon.client.PoseMenuScreen;
 import com.mivodex.chameleon.client.SelfPaintEngine;
@@ -70,15 +71,6 @@ class MatchInterfaceTest {
         Player.ticks(2);
     }
 
-    private static void startAs(MatchRole role) {
-        Player.startWithSeeker(role == MatchRole.SEEKER ? "Steve" : "Bob");
-        assertEquals(role, MatchClientState.getRole());
-    }
-
-    private static void waitFor(MatchPhase phase) {
-        for (int i = 0; i < 40 && MatchClientState.getPhase() != phase; i++) Player.ticks(10);
-        assertEquals(phase, MatchClientState.getPhase());
-    }
 
     private static void openLobbyScreen() {
         Player.press(KeyEvent.VK_ESCAPE);
@@ -169,7 +161,7 @@ class MatchInterfaceTest {
     @Test
     @Order(3)
     void theHudShowsPhaseRoleTimerAndHidersWithTheHintsOfTheRoleAndNothingOverTheStudio() {
-        startAs(MatchRole.HIDER);
+        Player.startAs(MatchRole.HIDER);
         assertTrue(showsStart("HIDE  ·  Hider  ·  00:0"), screen().toString());
         assertTrue(screen().stream().anyMatch(t -> t.startsWith("HIDE  ·  ") && t.endsWith("  ·  Hiders 1/1")), screen().toString());
         assertTrue(shows("Hiding phase — seekers locked in room"), screen().toString());
@@ -186,22 +178,30 @@ class MatchInterfaceTest {
         Player.press(KeyEvent.VK_F);
         Player.type("/chameleon stop");
 
-        startAs(MatchRole.SEEKER);
+        Player.startAs(MatchRole.SEEKER);
         assertTrue(showsStart("HIDE  ·  Seeker  ·  00:0"), screen().toString());
         assertTrue(shows("Hide Points") && shows("No sightings yet…"), screen().toString());
         assertFalse(shows("[1] Taunt") || showsStart("LMB LOCK"), screen().toString());
-        waitFor(MatchPhase.HUNT);
+        Player.waitFor(MatchPhase.HUNT);
         assertTrue(showsStart("HUNT  ·  Seeker  ·  00:0"), screen().toString());
         assertTrue(shows("Hunt!"), screen().toString());
         // Bob stands four blocks ahead, in full view, till the hunt runs out.
         Player.type("/tp Steve 20 64 20 0 0");
         Player.type("/tp Bob 20 64 24");
-        waitFor(MatchPhase.RESULTS);
+        Player.waitFor(MatchPhase.RESULTS);
         assertTrue(showsStart("ANSWER CHECK  ·  Seeker  ·  00:0"), screen().toString());
         assertTrue(shows("HIDERS WIN! ANSWER CHECK"), screen().toString());
         assertTrue(screen().stream().anyMatch(t -> t.matches("#1  Bob  \\d+  CENTER")), screen().toString());
-        waitFor(MatchPhase.LOBBY);
+        Player.waitFor(MatchPhase.LOBBY);
         assertTrue(shows("NOT READY  (H)"), screen().toString());
+
+        // The lobby drops last round's board, and shows the nameplates that a seeker stopped
+        // mid-round had hidden.
+        assertTrue(MatchClientState.getBoard().isEmpty());
+        Player.startAs(MatchRole.SEEKER);
+        assertTrue(NameplateController.areHidden());
+        Player.type("/chameleon stop");
+        assertFalse(NameplateController.areHidden());
     }
 
     @Test
@@ -211,24 +211,24 @@ class MatchInterfaceTest {
         byte[] white = skins.getRawData(steve());
 
         // Results: the free camera and the pose menu end.
-        startAs(MatchRole.HIDER);
-        waitFor(MatchPhase.HUNT);
+        Player.startAs(MatchRole.HIDER);
+        Player.waitFor(MatchPhase.HUNT);
         Player.press(KeyEvent.VK_5);
         Player.press(KeyEvent.VK_R);
         assertInstanceOf(PoseMenuScreen.class, Player.client().field_1755);
         assertTrue(FreeCamController.isActive());
-        waitFor(MatchPhase.RESULTS);
+        Player.waitFor(MatchPhase.RESULTS);
         assertNull(Player.client().field_1755);
         assertFalse(FreeCamController.isActive());
-        waitFor(MatchPhase.LOBBY);
+        Player.waitFor(MatchPhase.LOBBY);
 
         // The lobby: a pose, a painted face, a stick to a wall and the open studio all end.
-        startAs(MatchRole.HIDER);
+        Player.startAs(MatchRole.HIDER);
         Player.type("/tp Steve 20 64 20 0 0");
         Player.press(KeyEvent.VK_R);
-        Player.click(213, 70); // the one pose, Standing
-        assertEquals("standing", PoseManager.getInstance().getActivePoseName());
-        assertEquals("standing", PaintSyncPackets.getPose(steve()));
+        HiderToolsTest.clickPose("Crouch");
+        assertEquals("crouch", PoseManager.getInstance().getActivePoseName());
+        assertEquals("crouch", PaintSyncPackets.getPose(steve()));
         Player.press(KeyEvent.VK_F);
         // The studio paints what the last frame drew, so frames go on while the click arrives.
         Player.drawWhileWaiting(true);
@@ -265,7 +265,7 @@ class MatchInterfaceTest {
         }
         assertEquals(MatchRole.HIDER, MatchClientState.getRole());
         String seeker = MatchManager.isSeeker(Player.serverPlayer("Bob").method_5667()) ? "Bob" : "Carl";
-        waitFor(MatchPhase.HUNT);
+        Player.waitFor(MatchPhase.HUNT);
         Player.type("/tp Steve 20 64 20 0 0");
         Player.type("/tp " + seeker + " 20 64 24 180 0");
         Player.press(KeyEvent.VK_5);
@@ -285,7 +285,7 @@ class MatchInterfaceTest {
     @Test
     @Order(5)
     void readyIsRefusedInAMatchSettingsToNonOperatorsAndAHiderWithTheGunIsAHunter() {
-        startAs(MatchRole.HIDER);
+        Player.startAs(MatchRole.HIDER);
         Player.messages();
         Player.press(KeyEvent.VK_H);
         hudClick(213, 196);
@@ -301,7 +301,7 @@ class MatchInterfaceTest {
 
         Player.type("/chameleon mode double");
         Player.type("/chameleon start");
-        waitFor(MatchPhase.HUNT);
+        Player.waitFor(MatchPhase.HUNT);
         assertTrue(showsStart("HUNT  ·  Hunter  ·  00:0"), screen().toString());
         assertTrue(shows("Hide Points"), screen().toString());
         assertFalse(shows("[1] Taunt"), screen().toString());
@@ -312,7 +312,7 @@ class MatchInterfaceTest {
     @Test
     @Order(6)
     void leavingTheServerClearsTheClientsMatchStateAndTheAdminUnlock() {
-        startAs(MatchRole.SEEKER);
+        Player.startAs(MatchRole.SEEKER);
         openLobbyScreen();
         Player.press(KeyEvent.VK_SHIFT, KeyEvent.VK_TAB);
         Player.press(KeyEvent.VK_SHIFT, KeyEvent.VK_TAB);

@@ -41,11 +41,11 @@ class MatchRoundTest {
     @BeforeAll
     static void start() {
         Player.start("Steve", "target/test-runs/round");
-        setPoint("lobby", LOBBY);
-        setPoint("seeker", SEEKER_ROOM);
-        setPoint("hider", HIDER_SPAWN);
-        setPoint("corner1", new class_243(-30, 64, -30));
-        setPoint("corner2", new class_243(60, 64, 60));
+        Player.setPoint("lobby", LOBBY.field_1352, LOBBY.field_1351, LOBBY.field_1350);
+        Player.setPoint("seeker", SEEKER_ROOM.field_1352, SEEKER_ROOM.field_1351, SEEKER_ROOM.field_1350);
+        Player.setPoint("hider", HIDER_SPAWN.field_1352, HIDER_SPAWN.field_1351, HIDER_SPAWN.field_1350);
+        Player.setPoint("corner1", -30, 64, -30);
+        Player.setPoint("corner2", 60, 64, 60);
         Player.type("/chameleon time hide 5");
         Player.type("/chameleon time hunt 30");
         Player.type("/chameleon time results 5");
@@ -55,20 +55,9 @@ class MatchRoundTest {
         Player.messages();
     }
 
-    static void setPoint(String point, class_243 at) {
-        Player.type("/tp Steve " + at.field_1352 + " " + at.field_1351 + " " + at.field_1350);
-        Player.type("/chameleon set " + point);
-    }
-
     static void startWithSeeker(class_3222 seeker) {
         Player.startWithSeeker(seeker.method_7334().getName());
         Player.messages();
-    }
-
-    static void untilPhase(MatchPhase phase) {
-        for (int i = 0; i < 1000 && MatchManager.getPhase() != phase; i++) Player.ticks(1);
-        Player.ticks(2);
-        assertEquals(phase, MatchManager.getPhase());
     }
 
     /** Steve, at the hider spawn, looks south along z at Bob, who stands a few blocks away. */
@@ -105,19 +94,19 @@ class MatchRoundTest {
         assertEquals(MatchRole.SEEKER, MatchClientState.getRole());
 
         Player.type("/tp Bob 25.5 64 30.5");
-        untilPhase(MatchPhase.HUNT);
+        Player.waitFor(MatchPhase.HUNT);
         assertEquals(HIDER_SPAWN, steve.method_19538());
         assertTrue(SeekerGunItem.isGun(steve.method_6047()));
         assertEquals(MatchPhase.HUNT, MatchClientState.getPhase());
         assertEquals(1, MatchClientState.getAliveHiders());
 
-        untilPhase(MatchPhase.RESULTS);
+        Player.waitFor(MatchPhase.RESULTS);
         assertTrue(Player.said().contains("[Bob] §a§lHIDERS WIN! §e§lANSWER CHECK!"));
         assertEquals(new class_243(25.5, 64, 30.5), bob.method_19538());
         assertTrue(glowing(bob));
         assertFalse(SeekerGunItem.isHoldingGun(steve));
 
-        untilPhase(MatchPhase.LOBBY);
+        Player.waitFor(MatchPhase.LOBBY);
         assertEquals(class_1934.field_9215, bob.field_13974.method_14257());
         assertEquals(5, bob.method_31548().method_5438(3).method_7947());
         assertFalse(glowing(bob));
@@ -130,12 +119,21 @@ class MatchRoundTest {
     @Test
     @Order(2)
     void theGunOnlyFiresForASeekerInTheHuntAndWallsStopIt() {
+        // The server itself refuses the seeker's gun in HIDE: Bob, with Steve before him, tags nobody.
+        startWithSeeker(bob);
+        Player.type("/tp Bob 20.5 64 20.5 0 0");
+        Player.type("/tp Steve 20.5 64 23.5");
+        Player.type("as Bob use");
+        assertTrue(Player.said().contains("[Bob actionbar] §cYou can only fire during the hunt as the seeker."));
+        assertTrue(MatchManager.isAliveHider(steve.method_5667()));
+        Player.type("/chameleon stop");
+
         startWithSeeker(steve);
         int hideShots = steve.method_51469().particlesSpawned;
         fire();
         assertEquals(hideShots, steve.method_51469().particlesSpawned, "no shot in HIDE");
 
-        untilPhase(MatchPhase.HUNT);
+        Player.waitFor(MatchPhase.HUNT);
         faceOff(26.5);
         Player.type("/setblock 20 65 23 stone");
         int particles = steve.method_51469().particlesSpawned;
@@ -165,7 +163,7 @@ class MatchRoundTest {
     void aMissCostsAmmoAndWhenEverySeekerIsEmptyTheHidersWin() {
         Player.type("/chameleon ammo 2");
         startWithSeeker(steve);
-        untilPhase(MatchPhase.HUNT);
+        Player.waitFor(MatchPhase.HUNT);
         assertTrue(Player.said().contains("[Steve actionbar] §eAmmo: §f2"));
         Player.type("/tp Bob 40.5 64 40.5");
         Player.type("/tp Steve 20.5 64 20.5 180 -60");
@@ -187,7 +185,7 @@ class MatchRoundTest {
     void inInfectionATaggedHiderJoinsTheSeekers() {
         Player.type("/chameleon mode infection");
         startWithSeeker(steve);
-        untilPhase(MatchPhase.HUNT);
+        Player.waitFor(MatchPhase.HUNT);
         faceOff(24.5);
         fire();
         assertTrue(Player.said().contains("[Bob] §d§lINFECTED! §fYou are now a SEEKER — hunt the rest!"));
@@ -203,7 +201,7 @@ class MatchRoundTest {
         assertEquals(MatchRole.HIDER, MatchManager.getRole(steve.method_5667()));
         assertEquals(MatchRole.HIDER, MatchManager.getRole(bob.method_5667()));
         assertFalse(SeekerGunItem.isHoldingGun(steve));
-        untilPhase(MatchPhase.HUNT);
+        Player.waitFor(MatchPhase.HUNT);
         assertTrue(SeekerGunItem.isHoldingGun(steve) && SeekerGunItem.isHoldingGun(bob));
         faceOff(24.5);
         Player.messages();
@@ -265,7 +263,7 @@ class MatchRoundTest {
     void theHidePointsBoardReachesTheSeekersClientEvery600Ticks() {
         Player.type("/chameleon time hunt 60");
         startWithSeeker(steve);
-        untilPhase(MatchPhase.HUNT);
+        Player.waitFor(MatchPhase.HUNT);
         faceOff(28.5);
         Player.ticks(600);
         MatchClientState.BoardRow row = MatchClientState.getBoard().get(0);
@@ -289,7 +287,7 @@ class MatchRoundTest {
         Player.type("join Carol");
         class_3222 carol = Player.serverPlayer("Carol");
         startWithSeeker(steve);
-        untilPhase(MatchPhase.HUNT);
+        Player.waitFor(MatchPhase.HUNT);
         faceOff(24.5);
         Player.type("/tp Carol 20.5 64 27.5");
         fire();

@@ -17,7 +17,6 @@ import com.mivodex.chameleon.game.MatchRole;
 
 import java.awt.Color;
 import java.awt.event.KeyEvent;
-import java.util.Map;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -323,50 +322,6 @@ class PaintStudioTest {
         Player.moveTo(300, 60);
         Player.press(KeyEvent.VK_V);
         assertEquals("BRUSH · 1px · #78A6FF", status());
-    }
-
-    private static int normals(String player) { return Player.client().lastRenderNormals.get(player).size(); }
-
-    @SuppressWarnings("unchecked")
-    private static Boolean serverFlat(UUID player) throws ReflectiveOperationException {
-        var field = PaintSyncPackets.class.getDeclaredField("serverFlatShading");
-        field.setAccessible(true);
-        return ((Map<UUID, Boolean>) field.get(null)).get(player);
-    }
-
-    @Test
-    @Order(5)
-    void theStudiosToggleSwitchesFlatShadingForTheLocalPlayerAndTellsTheServer() throws Exception {
-        // Everyone starts flat: all faces of a model are drawn with one normal.
-        assertEquals(1, normals("Steve"));
-        assertEquals(1, normals("Bob"));
-        assertEquals(true, serverFlat(steve()));
-
-        // The toggle lies below the window's bottom at GUI scale 2; at GUI scale 1 it shows, at
-        // (24, 272).
-        Player.client().method_22683().setScaleFactor(1);
-        Player.press(KeyEvent.VK_F);
-        Player.press(KeyEvent.VK_F);
-        Player.click(12, 136);
-        assertTrue(normals("Steve") > 1);
-        assertEquals(1, normals("Bob"));
-        assertEquals(false, serverFlat(steve()));
-        Player.click(12, 136);
-        assertEquals(1, normals("Steve"));
-        assertEquals(true, serverFlat(steve()));
-
-        // The server passes on each player's flag: with Bob's off, his model keeps its normals.
-        PaintSyncPackets.sendFlatData(Player.serverPlayer("Steve"), bob(), false);
-        Player.ticks(2);
-        assertTrue(normals("Bob") > 1);
-        PaintSyncPackets.sendFlatData(Player.serverPlayer("Steve"), bob(), true);
-        Player.ticks(2);
-        assertEquals(1, normals("Bob"));
-
-        Player.client().method_22683().setScaleFactor(2);
-        Player.press(KeyEvent.VK_F);
-        Player.press(KeyEvent.VK_F);
-        assertTrue(studioOpen());
     }
 
     @Test

@@ -1,11 +1,20 @@
 package com.mivodex.chameleon;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.mivodex.chameleon.client.game.MatchClientState;
 import com.mivodex.chameleon.game.MatchManager;
+import com.mivodex.chameleon.game.MatchPhase;
+import com.mivodex.chameleon.game.MatchRole;
 
 import java.awt.AWTException;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,9 +37,15 @@ public final class Player {
 
     private Player() {}
 
-    /** Starts a new game in a new game directory. */
-    public static void start(String username, String gameDir) {
+    /** Starts a new game in a new game directory, with these lines in its options.txt. */
+    public static void start(String username, String gameDir, String... options) {
         delete(new File(gameDir));
+        new File(gameDir).mkdirs();
+        try {
+            Files.write(Path.of(gameDir, "options.txt"), List.of(options));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         restart(username, gameDir);
     }
 
@@ -47,7 +62,7 @@ public final class Player {
         ticks(2);
     }
 
-    private static void delete(File file) {
+    static void delete(File file) {
         File[] children = file.listFiles();
         if (children != null) for (File child : children) delete(child);
         file.delete();
@@ -82,9 +97,10 @@ public final class Player {
         pump();
     }
 
-    /** Moves the pointer to a spot in GUI pixels (the window is at GUI scale 2). */
+    /** Moves the pointer to a spot in GUI pixels, at the window's GUI scale. */
     public static void moveTo(double guiX, double guiY) {
-        robot.mouseMove((int) Math.round(guiX * 2), (int) Math.round(guiY * 2));
+        double scale = client().method_22683().method_4495();
+        robot.mouseMove((int) Math.round(guiX * scale), (int) Math.round(guiY * scale));
         pump();
     }
 
@@ -124,11 +140,18 @@ public final class Player {
 
     /** The arena points most tests play in: lobby, seeker room, hider spawn and the two corners. */
     public static void setUpArena() {
-        for (String line : new String[] {"/tp Steve 0 64 0", "/chameleon set lobby", "/tp Steve 10 64 10", "/chameleon set seeker",
-                "/tp Steve 20 64 20", "/chameleon set hider", "/tp Steve -30 64 -30", "/chameleon set corner1",
-                "/tp Steve 60 64 60", "/chameleon set corner2"}) {
-            type(line);
-        }
+        setPoint("lobby", 0, 64, 0);
+        setPoint("seeker", 10, 64, 10);
+        setPoint("hider", 20, 64, 20);
+        setPoint("corner1", -30, 64, -30);
+        setPoint("corner2", 60, 64, 60);
+    }
+
+    /** Steve sets an arena point where he is taken. */
+    public static void setPoint(String point, double x, double y, double z) {
+        type("/tp Steve " + x + " " + y + " " + z);
+        type("/chameleon set " + point);
+        messages();
     }
 
     /** Starts rounds until the named player seeks: last round's seekers are passed over. */
@@ -139,6 +162,18 @@ public final class Player {
             type("/chameleon start");
         }
         if (!MatchManager.isSeeker(serverPlayer(name).method_5667())) throw new IllegalStateException(name + " never became the seeker");
+    }
+
+    /** Starts rounds until Steve has this role (SEEKER or HIDER; Bob seeks otherwise). */
+    public static void startAs(MatchRole role) {
+        startWithSeeker(role == MatchRole.SEEKER ? "Steve" : "Bob");
+        assertEquals(role, MatchClientState.getRole());
+    }
+
+    /** Lets the game run until the client is in this phase (a minute at most). */
+    public static void waitFor(MatchPhase phase) {
+        for (int i = 0; i < 1200 && MatchClientState.getPhase() != phase; i++) ticks(1);
+        assertEquals(phase, MatchClientState.getPhase());
     }
 
     /** The messages players received since the last call, as "[NAME] text" lines. */
