@@ -13,19 +13,13 @@ public class class_1011 implements AutoCloseable {
         field_4997
     }
 
-    private final class_1012 format;
     private final int width;
     private final int height;
     private int[] pixels;
 
-    public class_1011(int width, int height, boolean useStb) {
-        this(class_1012.field_4997, width, height, useStb);
-    }
-
     /** A new image of the given size, every pixel 0 (transparent black). */
     public class_1011(class_1012 format, int width, int height, boolean useStb) {
         if (width <= 0 || height <= 0) throw new IllegalArgumentException("Invalid texture size: " + width + "x" + height);
-        this.format = format;
         this.width = width;
         this.height = height;
         this.pixels = new int[width * height];
@@ -80,10 +74,5 @@ public class class_1011 implements AutoCloseable {
     @Override
     public void close() {
         pixels = null;
-    }
-
-    @Override
-    public String toString() {
-        return "NativeImage[" + format + " " + width + "x" + height + "]";
     }
 }

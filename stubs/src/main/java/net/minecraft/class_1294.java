@@ -3,7 +3,7 @@ package net.minecraft;
 
 /** The status effects that the mod uses. */
 public final class class_1294 {
-    public static final class_1291 field_5912 = new class_1291("glowing");
+    public static final class_1291 field_5912 = new class_1291();
 
     private class_1294() {
     }

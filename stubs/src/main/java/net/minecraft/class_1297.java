@@ -13,8 +13,7 @@ public abstract class class_1297 {
     protected class_1937 world;
     private double x, y, z;
     private float yaw, pitch;
-    private class_243 velocity = class_243.field_1353;
-    private boolean noGravity, onGround, removed;
+    private boolean noGravity, removed;
     public float field_5982, field_6004, field_5973, field_6039, field_6017;
     public boolean field_5960;
 
@@ -43,13 +42,11 @@ public abstract class class_1297 {
         this.z = z;
     }
 
-    public void method_18800(double x, double y, double z) { velocity = new class_243(x, y, z); }
-    public void method_18799(class_243 velocity) { this.velocity = velocity; }
-    public class_243 method_18798() { return velocity; }
+    public void method_18800(double x, double y, double z) {}
+    public void method_18799(class_243 velocity) {}
     public void method_5875(boolean noGravity) { this.noGravity = noGravity; }
     public boolean method_5740() { return noGravity; }
-    public void method_24830(boolean onGround) { this.onGround = onGround; }
-    public boolean method_24828() { return onGround; }
+    public void method_24830(boolean onGround) {}
 
     public float method_17681() { return 0.6f; }
     public float method_17682() { return 1.8f; }

@@ -23,7 +23,4 @@ public final class class_1799 {
         count -= taken;
         return new class_1799(item, taken);
     }
-
-    @Override
-    public String toString() { return method_7960() ? "empty" : count + " " + class_7923.field_41178.method_10221(item); }
 }

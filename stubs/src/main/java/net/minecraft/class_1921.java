@@ -9,30 +9,16 @@ public final class class_1921 {
     private static final Map<class_2960, class_1921> TRANSLUCENT = new ConcurrentHashMap<>();
     private static final Map<class_2960, class_1921> CUTOUT_NO_CULL = new ConcurrentHashMap<>();
 
-    private final String name;
-    private final class_2960 texture;
-
-    private class_1921(String name, class_2960 texture) {
-        this.name = name;
-        this.texture = texture;
+    private class_1921() {
     }
 
     /** entity translucent */
     public static class_1921 method_23580(class_2960 texture) {
-        return TRANSLUCENT.computeIfAbsent(texture, t -> new class_1921("entity_translucent", t));
+        return TRANSLUCENT.computeIfAbsent(texture, t -> new class_1921());
     }
 
     /** entity cutout, no cull */
     public static class_1921 method_23578(class_2960 texture) {
-        return CUTOUT_NO_CULL.computeIfAbsent(texture, t -> new class_1921("entity_cutout_no_cull", t));
-    }
-
-    public class_2960 getTexture() {
-        return texture;
-    }
-
-    @Override
-    public String toString() {
-        return name + "[" + texture + "]";
+        return CUTOUT_NO_CULL.computeIfAbsent(texture, t -> new class_1921());
     }
 }

@@ -22,7 +22,6 @@ public class class_2168 {
 
     public boolean method_9259(int level) { return this.level >= level; }
     public MinecraftServer method_9211() { return server; }
-    public class_3222 method_44023() { return player; }
 
     public class_3222 method_9207() throws CommandSyntaxException {
         if (player == null) throw NOT_PLAYER.create();

@@ -16,5 +16,5 @@ public final class class_2170 {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
-    public enum class_5364 { field_25419, field_25420, field_25421 }
+    public enum class_5364 { field_25421 }
 }

@@ -33,25 +33,9 @@ public enum class_2350 {
         return vector;
     }
 
-    public int method_10148() {
-        return vector.method_10263();
-    }
-
-    public int method_10164() {
-        return vector.method_10264();
-    }
-
-    public int method_10165() {
-        return vector.method_10260();
-    }
-
     public class_2351 method_10166() {
         return vector.method_10263() != 0 ? class_2351.field_11048
                 : vector.method_10264() != 0 ? class_2351.field_11052 : class_2351.field_11051;
-    }
-
-    public class_2350 method_10153() {
-        return BY_ID[id ^ 1];
     }
 
     /** The three axes. */

@@ -26,12 +26,6 @@ public class class_238 {
         this(a.field_1352, a.field_1351, a.field_1350, b.field_1352, b.field_1351, b.field_1350);
     }
 
-    /** The unit cube of a block cell. */
-    public class_238(class_2338 pos) {
-        this(pos.method_10263(), pos.method_10264(), pos.method_10260(),
-                pos.method_10263() + 1, pos.method_10264() + 1, pos.method_10260() + 1);
-    }
-
     public class_243 method_1005() {
         return new class_243((field_1323 + field_1320) * 0.5, (field_1322 + field_1325) * 0.5, (field_1321 + field_1324) * 0.5);
     }
@@ -46,26 +40,11 @@ public class class_238 {
         return new class_238(field_1323 - x, field_1322 - y, field_1321 - z, field_1320 + x, field_1325 + y, field_1324 + z);
     }
 
-    public class_238 method_1002(double x, double y, double z) {
-        return new class_238(field_1323 + x, field_1322 + y, field_1321 + z, field_1320 + x, field_1325 + y, field_1324 + z);
-    }
-
-    public class_238 method_989(class_243 v) {
-        return method_1002(v.field_1352, v.field_1351, v.field_1350);
-    }
-
     /** True when the two boxes overlap with a volume (touching faces do not count). */
     public boolean method_994(class_238 o) {
         return field_1323 < o.field_1320 && field_1320 > o.field_1323
                 && field_1322 < o.field_1325 && field_1325 > o.field_1322
                 && field_1321 < o.field_1324 && field_1324 > o.field_1321;
-    }
-
-    /** True when min <= p < max on every axis. */
-    public boolean method_1006(class_243 p) {
-        return p.field_1352 >= field_1323 && p.field_1352 < field_1320
-                && p.field_1351 >= field_1322 && p.field_1351 < field_1325
-                && p.field_1350 >= field_1321 && p.field_1350 < field_1324;
     }
 
     /**
@@ -90,22 +69,5 @@ public class class_238 {
             if (tEnter > tExit) return Optional.empty();
         }
         return Optional.of(tEnter == 0.0 ? from : from.method_1019(new class_243(delta[0], delta[1], delta[2]).method_1021(tEnter)));
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof class_238 b
-                && b.field_1323 == field_1323 && b.field_1322 == field_1322 && b.field_1321 == field_1321
-                && b.field_1320 == field_1320 && b.field_1325 == field_1325 && b.field_1324 == field_1324;
-    }
-
-    @Override
-    public int hashCode() {
-        return java.util.Arrays.hashCode(new double[]{field_1323, field_1322, field_1321, field_1320, field_1325, field_1324});
-    }
-
-    @Override
-    public String toString() {
-        return "Box[" + field_1323 + ", " + field_1322 + ", " + field_1321 + "] -> [" + field_1320 + ", " + field_1325 + ", " + field_1324 + "]";
     }
 }

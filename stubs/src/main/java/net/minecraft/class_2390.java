@@ -3,21 +3,15 @@ package net.minecraft;
 
 import org.joml.Vector3f;
 
-/** A coloured dust particle: an RGB colour (0..1 each) and a scale. */
+/** A coloured dust particle: an RGB colour (0..1 each) and a scale (not kept). */
 public class class_2390 implements class_2394 {
     private final Vector3f color;
-    private final float scale;
 
     public class_2390(Vector3f color, float scale) {
         this.color = color;
-        this.scale = scale;
     }
 
     public Vector3f method_33119() {
         return color;
-    }
-
-    public float method_33120() {
-        return scale;
     }
 }

@@ -4,10 +4,6 @@ package net.minecraft;
 /** The particle types that the mod spawns. */
 public final class class_2398 {
     public static final class_2394 field_11224 = new class_2394() {
-        @Override
-        public String toString() {
-            return "particle field_11224";
-        }
     };
 
     private class_2398() {

@@ -25,19 +25,4 @@ public final class class_2481 implements class_2520 {
     public byte method_10711() {
         return 1;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof class_2481 b && b.value == value;
-    }
-
-    @Override
-    public int hashCode() {
-        return value;
-    }
-
-    @Override
-    public String toString() {
-        return value + "b";
-    }
 }

@@ -74,19 +74,4 @@ public final class class_2487 implements class_2520 {
     public byte method_10711() {
         return 10;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof class_2487 c && c.entries.equals(entries);
-    }
-
-    @Override
-    public int hashCode() {
-        return entries.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return entries.toString();
-    }
 }

@@ -21,19 +21,4 @@ public final class class_2489 implements class_2520 {
     public byte method_10711() {
         return 6;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof class_2489 d && Double.compare(d.value, value) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value + "d";
-    }
 }

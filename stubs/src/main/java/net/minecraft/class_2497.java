@@ -21,19 +21,4 @@ public final class class_2497 implements class_2520 {
     public byte method_10711() {
         return 3;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof class_2497 i && i.value == value;
-    }
-
-    @Override
-    public int hashCode() {
-        return value;
-    }
-
-    @Override
-    public String toString() {
-        return Integer.toString(value);
-    }
 }

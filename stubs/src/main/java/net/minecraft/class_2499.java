@@ -42,17 +42,6 @@ public final class class_2499 extends AbstractList<class_2520> implements class_
         elements.add(index, e);
     }
 
-    @Override
-    public class_2520 set(int index, class_2520 e) {
-        if (elements.size() > 1) accept(e); else elementType = e.method_10711();
-        return elements.set(index, e);
-    }
-
-    @Override
-    public class_2520 remove(int index) {
-        return elements.remove(index);
-    }
-
     /** The double at index, or 0 when there is none or it is not a double. */
     public double method_10611(int index) {
         return index >= 0 && index < elements.size() && elements.get(index) instanceof class_2489 d ? d.method_10697() : 0.0;

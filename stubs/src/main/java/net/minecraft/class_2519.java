@@ -22,19 +22,4 @@ public final class class_2519 implements class_2520 {
     public byte method_10711() {
         return 8;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof class_2519 s && s.value.equals(value);
-    }
-
-    @Override
-    public int hashCode() {
-        return value.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "\"" + value + "\"";
-    }
 }

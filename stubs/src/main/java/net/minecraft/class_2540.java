@@ -40,24 +40,6 @@ public class class_2540 {
         return buf.readBoolean();
     }
 
-    public class_2540 writeInt(int value) {
-        buf.writeInt(value);
-        return this;
-    }
-
-    public int readInt() {
-        return buf.readInt();
-    }
-
-    public class_2540 writeLong(long value) {
-        buf.writeLong(value);
-        return this;
-    }
-
-    public long readLong() {
-        return buf.readLong();
-    }
-
     public class_2540 writeFloat(float value) {
         buf.writeFloat(value);
         return this;
@@ -123,10 +105,6 @@ public class class_2540 {
         method_10804(bytes.length);
         buf.writeBytes(bytes);
         return this;
-    }
-
-    public String method_19772() {
-        return method_10800(32767);
     }
 
     public String method_10800(int maxLength) {

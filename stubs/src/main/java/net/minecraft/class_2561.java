@@ -9,13 +9,4 @@ public interface class_2561 extends Message {
     static class_5250 method_43470(String string) {
         return new class_5250(string);
     }
-
-    static class_5250 method_43473() {
-        return new class_5250("");
-    }
-
-    /** A translatable text; without translations its string is the key. */
-    static class_5250 method_43471(String key) {
-        return new class_5250(key);
-    }
 }

@@ -7,18 +7,14 @@ import java.util.Map;
 
 public class class_304 {
     private static final Map<String, class_304> BY_KEY = new HashMap<>();
-    private final String translationKey;
     private final class_3675.class_307 type;
     private final int code;
-    private final String category;
     private boolean pressed;
     private int timesPressed;
 
     public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
-        this.translationKey = translationKey;
         this.type = type;
         this.code = code;
-        this.category = category;
         bind(this);
     }
 
@@ -35,7 +31,6 @@ public class class_304 {
     }
 
     public boolean method_1434() { return pressed; }
-    public String method_1431() { return translationKey; }
 
     /** A key or button went down or up: the binding on it is pressed, and a press is counted. */
     public static void onKey(class_3675.class_307 type, int code, boolean down) {

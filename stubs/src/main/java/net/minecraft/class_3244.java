@@ -2,13 +2,8 @@
 // in-process connection of one player.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class class_3244 {
     public final class_3222 player;
-    /** Vanilla packets sent to this player, newest last (the stand-in client reads state directly). */
-    public final List<class_2596> sentPackets = new ArrayList<>();
 
     public class_3244(class_3222 player) {
         this.player = player;
@@ -16,9 +11,8 @@ public class class_3244 {
 
     public class_3222 method_32311() { return player; }
 
+    /** Sends a vanilla packet: it goes nowhere, as the stand-in client reads the server's state directly. */
     public void method_14364(class_2596 packet) {
-        sentPackets.add(packet);
-        if (sentPackets.size() > 256) sentPackets.remove(0);
     }
 
     /** Moves the player and tells its client, as a teleport request does. */

@@ -5,9 +5,6 @@ package net.minecraft;
 public class class_327 {
     private static final int CHAR_WIDTH = 6;
 
-    /** fontHeight */
-    public final int field_2000 = 9;
-
     public class_327() {
     }
 

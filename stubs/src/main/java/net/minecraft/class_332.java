@@ -3,7 +3,6 @@ package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
-import org.lwjgl.opengl.GL;
 import org.lwjgl.opengl.GL11;
 
 /**
@@ -12,7 +11,6 @@ import org.lwjgl.opengl.GL11;
  */
 public class class_332 {
     private static List<String> currentTexts = new ArrayList<>();
-    private static List<String> lastTexts = new ArrayList<>();
 
     private final int scaledWidth;
     private final int scaledHeight;
@@ -22,15 +20,9 @@ public class class_332 {
         this.scaledHeight = scaledHeight;
     }
 
-    /** Starts a frame: the texts recorded so far become the last frame's. */
+    /** Starts a frame: the texts recorded so far are dropped. */
     public static synchronized void beginFrame() {
-        lastTexts = currentTexts;
         currentTexts = new ArrayList<>();
-    }
-
-    /** The texts drawn in the last completed frame. */
-    public static synchronized List<String> lastFrameTexts() {
-        return List.copyOf(lastTexts);
     }
 
     /** The texts drawn so far in this frame. */
@@ -49,7 +41,6 @@ public class class_332 {
 
     /** Sets GL up for the GUI pass: orthographic projection in scaled pixels (y down), no depth test, blending on. */
     public static void setupGuiProjection(int scaledWidth, int scaledHeight) {
-        if (!hasGl()) return;
         GL11.glMatrixMode(GL11.GL_PROJECTION);
         GL11.glLoadIdentity();
         GL11.glOrtho(0, scaledWidth, scaledHeight, 0, -1000, 1000);
@@ -60,15 +51,6 @@ public class class_332 {
         GL11.glDisable(GL11.GL_TEXTURE_2D);
         GL11.glEnable(GL11.GL_BLEND);
         GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
-    }
-
-    private static boolean hasGl() {
-        try {
-            GL.getCapabilities();
-            return true;
-        } catch (IllegalStateException noContext) {
-            return false;
-        }
     }
 
     /** scaled width */
@@ -85,7 +67,6 @@ public class class_332 {
     public void method_25294(int x1, int y1, int x2, int y2, int color) {
         if (x1 < x2) { int t = x1; x1 = x2; x2 = t; }
         if (y1 < y2) { int t = y1; y1 = y2; y2 = t; }
-        if (!hasGl()) return;
         GL11.glColor4f((color >> 16 & 0xFF) / 255f, (color >> 8 & 0xFF) / 255f, (color & 0xFF) / 255f, (color >>> 24) / 255f);
         GL11.glBegin(GL11.GL_QUADS);
         GL11.glVertex2f(x2, y2);

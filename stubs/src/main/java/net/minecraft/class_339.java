@@ -84,11 +84,6 @@ public abstract class class_339 {
         return false;
     }
 
-    /** isMouseOver */
-    public boolean method_25405(double mouseX, double mouseY) {
-        return field_22763 && field_22764 && contains(mouseX, mouseY);
-    }
-
     /** keyPressed, while focused */
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         return false;

@@ -21,28 +21,4 @@ public final class class_3532 {
     public static double method_16436(double delta, double start, double end) {
         return start + delta * (end - start);
     }
-
-    public static float method_16439(float delta, float start, float end) {
-        return start + delta * (end - start);
-    }
-
-    /** The same angle in [-180, 180). */
-    public static float method_15393(float degrees) {
-        float f = degrees % 360.0f;
-        if (f >= 180.0f) f -= 360.0f;
-        if (f < -180.0f) f += 360.0f;
-        return f;
-    }
-
-    /** The same angle in [-180, 180). */
-    public static double method_15338(double degrees) {
-        double d = degrees % 360.0;
-        if (d >= 180.0) d -= 360.0;
-        if (d < -180.0) d += 360.0;
-        return d;
-    }
-
-    public static int method_15357(double value) {
-        return (int) Math.floor(value);
-    }
 }

@@ -1,14 +1,12 @@
 // Stand-in for Minecraft's Camera (class_4184), written for this project: only the members the mod and the stand-in game call.
 package net.minecraft;
 
-import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 /**
  * Where the world is seen from. Yaw and pitch are Minecraft's (degrees; yaw 0 faces +Z, yaw 90 faces -X,
- * positive pitch looks down). {@link #method_23767()} turns camera-local axes into world axes, with local +Z
- * the look direction, +Y up and +X to the left.
+ * positive pitch looks down).
  */
 public class class_4184 {
     private static final float THIRD_PERSON_DISTANCE = 4f;
@@ -59,16 +57,5 @@ public class class_4184 {
     /** getPitch */
     public float method_19329() {
         return pitch;
-    }
-
-    /** getRotation: camera-local axes to world axes (local +Z = look direction). */
-    public Quaternionf method_23767() {
-        return rotation;
-    }
-
-    /** The view rotation: takes world offsets from the camera into view space (looking down -Z, +Y up, +X right). */
-    public Matrix4f viewRotation() {
-        return new Matrix4f().rotationX(pitch * ((float) Math.PI / 180f))
-                .rotateY((yaw + 180f) * ((float) Math.PI / 180f));
     }
 }

@@ -7,7 +7,6 @@ import org.lwjgl.glfw.GLFW;
 
 /** A full-window GUI with child widgets; the client sends it input while it is open. */
 public abstract class class_437 {
-    private final class_2561 title;
     private final List<class_339> children = new ArrayList<>();
     private class_339 focused;
     private boolean dragging;
@@ -18,12 +17,6 @@ public abstract class class_437 {
     public class_327 field_22793; // text renderer
 
     protected class_437(class_2561 title) {
-        this.title = title;
-    }
-
-    /** getTitle */
-    public class_2561 method_25440() {
-        return title;
     }
 
     /** init: takes the client and the scaled size, then builds the widgets afresh. */

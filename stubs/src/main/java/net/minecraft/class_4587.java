@@ -57,13 +57,6 @@ public class class_4587 {
         return stack.getLast();
     }
 
-    /** loadIdentity */
-    public void method_34426() {
-        class_4665 e = stack.getLast();
-        e.position.identity();
-        e.normal.identity();
-    }
-
     /** One level of the stack. */
     public static final class class_4665 {
         final Matrix4f position;

@@ -13,19 +13,4 @@ public final class class_5250 implements class_2561 {
     public String getString() {
         return string;
     }
-
-    @Override
-    public String toString() {
-        return string;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof class_5250 t && t.string.equals(string);
-    }
-
-    @Override
-    public int hashCode() {
-        return string.hashCode();
-    }
 }

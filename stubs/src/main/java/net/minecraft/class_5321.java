@@ -1,26 +1,17 @@
 // Stand-in for Minecraft's RegistryKey (class_5321), written for this project: only the members the mod and the stand-in game call.
 package net.minecraft;
 
-/** The key of an entry in a registry: the registry's id and the entry's id. Keys are equal when their values are. */
+/** The key of an entry in a registry: the entry's id (the registry's is not kept). Keys are equal when their values are. */
 public final class class_5321<T> {
-    private static final class_2960 ROOT = new class_2960("minecraft", "root");
-
-    private final class_2960 registry;
     private final class_2960 value;
 
-    private class_5321(class_2960 registry, class_2960 value) {
-        this.registry = registry;
+    private class_5321(class_2960 value) {
         this.value = value;
     }
 
     /** The key of value in the given registry; the registry may be null. */
     public static <T> class_5321<T> method_29179(class_5321<?> registry, class_2960 value) {
-        return new class_5321<>(registry == null ? null : registry.value, value);
-    }
-
-    /** The key of a registry itself. */
-    public static <T> class_5321<T> method_29180(class_2960 registry) {
-        return new class_5321<>(ROOT, registry);
+        return new class_5321<>(value);
     }
 
     public class_2960 method_29177() {
@@ -35,10 +26,5 @@ public final class class_5321<T> {
     @Override
     public int hashCode() {
         return value.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + registry + " / " + value + "]";
     }
 }

@@ -19,20 +19,7 @@ public final class class_5819 {
         return new class_5819(new java.util.Random());
     }
 
-    public int method_43054() {
-        return random.nextInt();
-    }
-
-    /** A number in [0, bound). */
-    public int method_43048(int bound) {
-        return random.nextInt(bound);
-    }
-
     public double method_43058() {
         return random.nextDouble();
-    }
-
-    public float method_43057() {
-        return random.nextFloat();
     }
 }

@@ -3,9 +3,6 @@ package net.minecraft;
 
 /** Packs block and sky light into the int that vertex consumers take. */
 public final class class_765 {
-    /** full block and sky light */
-    public static final int field_32767 = 0xF000F0;
-
     private class_765() {
     }
 

@@ -16,13 +16,6 @@ public abstract class class_897<T extends class_1297> {
         class_332.recordWorldText("[label] " + text.getString());
     }
 
-    /** render */
-    public void method_3936(T entity, float yaw, float tickDelta, class_4587 matrices, class_4597 provider, int light) {
-        if (this.method_3921(entity)) {
-            this.method_3926(entity, entity.method_5477(), matrices, provider, light);
-        }
-    }
-
     /** getTexture */
     public abstract class_2960 method_3931(T entity);
 }

@@ -19,11 +19,6 @@ public abstract class class_922<T extends class_1309, M extends class_583<T>> ex
         return field_4737;
     }
 
-    @Override
-    public void method_3936(T entity, float yaw, float tickDelta, class_4587 matrices, class_4597 provider, int light) {
-        method_4054(entity, yaw, tickDelta, matrices, provider, light);
-    }
-
     /** render */
     public void method_4054(T entity, float yaw, float tickDelta, class_4587 matrices, class_4597 provider, int light) {
         matrices.method_22903();

@@ -1,7 +1,6 @@
 // Stand-in for Authlib's GameProfile (com.mojang.authlib.GameProfile), written for this project: only the members the mod and the stand-in game call.
 package com.mojang.authlib;
 
-import java.util.Objects;
 import java.util.UUID;
 
 /** A player's account: UUID and name. */
@@ -20,20 +19,5 @@ public class GameProfile {
 
     public String getName() {
         return name;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof GameProfile p && Objects.equals(p.id, id) && Objects.equals(p.name, name);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(id, name);
-    }
-
-    @Override
-    public String toString() {
-        return "GameProfile[id=" + id + ", name=" + name + "]";
     }
 }

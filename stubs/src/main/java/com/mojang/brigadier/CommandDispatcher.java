@@ -23,8 +23,6 @@ import java.util.Map;
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public RootCommandNode<S> getRoot() { return root; }
-
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
         root.addChild(node);
@@ -39,7 +37,7 @@ public class CommandDispatcher<S> {
         Map<String, Object> args = new LinkedHashMap<>();
         CommandNode<S> end = w.walk(root, 0, args);
         if (end == null) throw w.error;
-        return end.getCommand().run(new CommandContext<>(source, input, args));
+        return end.getCommand().run(new CommandContext<>(source, args));
     }
 
     /** One parse attempt; keeps the error from the furthest word, a parse error beating a generic one. */
@@ -63,7 +61,7 @@ public class CommandDispatcher<S> {
         CommandNode<S> walk(CommandNode<S> node, int i, Map<String, Object> args) {
             if (i == words.length) {
                 if (node.getCommand() != null) return node;
-                fail(i, 0, new CommandSyntaxException(() -> "Unknown or incomplete command", input, input.length()));
+                fail(i, 0, new CommandSyntaxException(() -> "Unknown or incomplete command", input.length()));
                 return null;
             }
             String word = words[i];
@@ -79,11 +77,11 @@ public class CommandDispatcher<S> {
                     try {
                         Object value = a.getType().parse(r);
                         if (r.canRead()) throw new CommandSyntaxException(
-                            () -> "Expected whitespace to end one argument, but found trailing data", word, r.getCursor());
+                            () -> "Expected whitespace to end one argument, but found trailing data", r.getCursor());
                         args.put(a.getName(), value);
                     } catch (CommandSyntaxException e) {
                         // Re-anchor the error (reported against the word) to the whole input.
-                        fail(i, 1, new CommandSyntaxException(e.getRawMessage(), input, starts[i] + Math.max(e.getCursor(), 0)));
+                        fail(i, 1, new CommandSyntaxException(e.getRawMessage(), starts[i] + Math.max(e.getCursor(), 0)));
                         continue;
                     }
                 }
@@ -92,7 +90,7 @@ public class CommandDispatcher<S> {
                 if (c instanceof ArgumentCommandNode<S, ?>) args.remove(c.getName());
             }
             String msg = node instanceof RootCommandNode ? "Unknown or incomplete command" : "Incorrect argument for command";
-            fail(i, 0, new CommandSyntaxException(() -> msg, input, starts[i]));
+            fail(i, 0, new CommandSyntaxException(() -> msg, starts[i]));
             return null;
         }
     }

@@ -10,13 +10,11 @@ public class StringReader {
 
     public StringReader(String string) { this.string = string; }
 
-    public String getString() { return string; }
     public int getCursor() { return cursor; }
     public void setCursor(int cursor) { this.cursor = cursor; }
     public boolean canRead() { return cursor < string.length(); }
     public char peek() { return string.charAt(cursor); }
     public void skip() { cursor++; }
-    public String getRemaining() { return string.substring(cursor); }
 
     public static boolean isAllowedInUnquotedString(char c) {
         return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
@@ -55,12 +53,12 @@ public class StringReader {
     private String readNumber(String kind) throws CommandSyntaxException {
         int start = cursor;
         while (canRead() && (Character.isDigit(peek()) || peek() == '.' || peek() == '-')) skip();
-        if (cursor == start) throw new CommandSyntaxException(() -> "Expected " + kind, string, start);
+        if (cursor == start) throw new CommandSyntaxException(() -> "Expected " + kind, start);
         return string.substring(start, cursor);
     }
 
     private CommandSyntaxException invalid(int start, String kind, String s) {
         cursor = start;
-        return new CommandSyntaxException(() -> "Invalid " + kind + " '" + s + "'", string, start);
+        return new CommandSyntaxException(() -> "Invalid " + kind + " '" + s + "'", start);
     }
 }

@@ -67,7 +67,6 @@ public class MinecraftServer {
     public int method_3780() { return ticks; }
     public void execute(Runnable task) { task.run(); }
     public boolean isLocal(class_3222 player) { return player == localPlayer; }
-    public class_3222 localPlayer() { return localPlayer; }
 
     /** Runs on the server's next tick, as a packet from a client would. */
     public void submit(Runnable task) { tasks.add(task); }

@@ -27,6 +27,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
             : value > maximum ? "Integer must not be more than " + maximum + ", found " + value : null;
         if (error == null) return value;
         reader.setCursor(start);
-        throw new CommandSyntaxException(() -> error, reader.getString(), start);
+        throw new CommandSyntaxException(() -> error, start);
     }
 }

@@ -2,7 +2,6 @@
 package com.mojang.brigadier.exceptions;
 
 import com.mojang.brigadier.Message;
-import com.mojang.brigadier.StringReader;
 
 /** Makes exceptions with a fixed message. */
 public class SimpleCommandExceptionType {
@@ -11,8 +10,4 @@ public class SimpleCommandExceptionType {
     public SimpleCommandExceptionType(Message message) { this.message = message; }
 
     public CommandSyntaxException create() { return new CommandSyntaxException(message); }
-
-    public CommandSyntaxException createWithContext(StringReader reader) {
-        return new CommandSyntaxException(message, reader.getString(), reader.getCursor());
-    }
 }

@@ -1,31 +1,15 @@
 // Stand-in for Brigadier (com.mojang.brigadier), written for this project: only what the mod and the stand-in game call.
 package com.mojang.brigadier.suggestion;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
-/** Collects suggestions for the part of the input from start onward. */
+/** Collects suggestions for an argument (the stand-in keeps none: nothing reads them). */
 public class SuggestionsBuilder {
-    private final String input;
-    private final int start;
-    private final List<String> result = new ArrayList<>();
-
-    public SuggestionsBuilder(String input, int start) {
-        this.input = input;
-        this.start = start;
-    }
-
-    public String getInput() { return input; }
-    public int getStart() { return start; }
-    public String getRemaining() { return input.substring(start); }
-
     public SuggestionsBuilder suggest(String text) {
-        result.add(text);
         return this;
     }
 
-    public Suggestions build() { return new Suggestions(result); }
+    public Suggestions build() { return new Suggestions(); }
 
     public CompletableFuture<Suggestions> buildFuture() { return CompletableFuture.completedFuture(build()); }
 }

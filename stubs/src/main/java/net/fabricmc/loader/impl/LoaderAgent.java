@@ -29,28 +29,22 @@ public final class LoaderAgent implements ClassFileTransformer {
     private static volatile IMixinTransformer transformer;
 
     public static void premain(String args, Instrumentation instrumentation) throws Exception {
-        try {
-            MixinBootstrap.init();
-            MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
-            for (JsonObject mod : modFiles()) {
-                if (!mod.has("mixins")) continue;
-                for (JsonElement entry : mod.getAsJsonArray("mixins")) {
-                    JsonObject object = entry.isJsonObject() ? entry.getAsJsonObject() : null;
-                    String config = object != null ? object.get("config").getAsString() : entry.getAsString();
-                    String env = object != null && object.has("environment") ? object.get("environment").getAsString() : "*";
-                    if (!env.equals("server")) Mixins.addConfiguration(config); // this JVM is the client
-                }
+        MixinBootstrap.init();
+        MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
+        for (JsonObject mod : modFiles()) {
+            if (!mod.has("mixins")) continue;
+            for (JsonElement entry : mod.getAsJsonArray("mixins")) {
+                JsonObject object = entry.isJsonObject() ? entry.getAsJsonObject() : null;
+                String config = object != null ? object.get("config").getAsString() : entry.getAsString();
+                String env = object != null && object.has("environment") ? object.get("environment").getAsString() : "*";
+                if (!env.equals("server")) Mixins.addConfiguration(config); // this JVM is the client
             }
-            Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
-            gotoPhase.setAccessible(true);
-            gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
-            gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
-            transformer = StandInMixinService.transformerFactory.createTransformer();
-        } catch (Throwable t) {
-            System.err.println("[loader] Could not boot Mixin:");
-            t.printStackTrace();
-            throw t;
         }
+        Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
+        gotoPhase.setAccessible(true);
+        gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
+        gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
+        transformer = StandInMixinService.transformerFactory.createTransformer();
         instrumentation.addTransformer(new LoaderAgent());
     }
 

@@ -11,13 +11,9 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 
 public final class ModLauncher {
-    private static boolean launched;
-
     private ModLauncher() { }
 
-    public static synchronized void launch() {
-        if (launched) return;
-        launched = true;
+    public static void launch() {
         if (!LoaderAgent.isActive()) {
             throw new IllegalStateException("The loader agent is not active, so no mixin would be applied: "
                     + "start the JVM with -javaagent:target/loader-agent.jar");
@@ -31,10 +27,6 @@ public final class ModLauncher {
         } catch (Exception e) {
             throw new IllegalStateException("Could not launch the mods", e);
         }
-    }
-
-    public static synchronized boolean isLaunched() {
-        return launched;
     }
 
     private static List<String> entrypoints(List<JsonObject> mods, String key) {

@@ -85,7 +85,6 @@ public final class Main {
         window.swapBuffers();
     }
 
-    public static boolean isRunning() { return running; }
     public static MinecraftServer server() { return server; }
 
     /** One console line, as DESIGN.md lists them. */

@@ -13,9 +13,4 @@ public final class PacketByteBufs {
     public static class_2540 create() {
         return new class_2540(Unpooled.buffer());
     }
-
-    /** An independent copy of the readable bytes of buf. */
-    public static class_2540 copy(class_2540 buf) {
-        return buf.copy();
-    }
 }
