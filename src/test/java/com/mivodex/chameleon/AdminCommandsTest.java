@@ -15,9 +15,6 @@ import com.mivodex.chameleon.game.MatchRole;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
-import java.util.stream.Stream;
 
 import net.minecraft.class_1934;
 import net.minecraft.class_243;
@@ -176,9 +173,7 @@ class AdminCommandsTest {
         Files.write(template.toPath(), new byte[] {1, 2, 3});
         Player.type("/chameleon arena");
         assertTrue(Player.said().contains("[Steve] §cArena template missing from mod. Rebuild / reinstall the jar."));
-        try (Stream<Path> files = Files.walk(pack.toPath())) {
-            files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
-        }
+        Player.delete(pack);
     }
 
     /** A 2x2x1 template: stone at (0, 1, 0), an air cell at (1, 1, 0). */

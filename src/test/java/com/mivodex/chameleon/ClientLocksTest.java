@@ -61,7 +61,6 @@ class ClientLocksTest {
         Player.ticks(2);
     }
 
-
     /**
      * Escape, Chameleon Lobby, then Admin Unlock, which lies below the window at GUI scale 2:
      * Shift+Tab with nothing focused reaches the last button (Done), again the one above it.
