@@ -168,6 +168,7 @@ public class PaintSyncPackets {
             serverStickData.remove(id);
             serverFlatShading.remove(id);
             // 复位粘住时设置的实体标志
+            handler.method_32311().method_5875(false);
             handler.method_32311().field_5960 = false;
         });
 

@@ -165,6 +165,24 @@ class HiderToolsTest {
         assertFalse(WallStickController.isStuck());
         assertNull(PaintSyncPackets.getStickRecord(server.method_5667()));
         assertTrue(Player.client().field_1724.method_23321() > 18.3);
+
+        // Under a ceiling three blocks wide, its lower face at y = 66, D slides along it too.
+        for (int cx = 19; cx <= 21; cx++) Player.type("/setblock " + cx + " 66 25 stone");
+        Player.type("/tp Steve 20.5 64 25.5 0 -90");
+        Player.ticks(8);
+        tap(KeyEvent.VK_SPACE);
+        Player.ticks(2);
+        assertTrue(WallStickController.isStuck());
+        Player.hold(KeyEvent.VK_D, true);
+        Player.ticks(80);
+        Player.hold(KeyEvent.VK_D, false);
+        Player.ticks(4);
+        x = Player.client().field_1724.method_23317();
+        assertTrue(x >= 19.0 && x < 19.1, "x " + x);
+        assertEquals(66 - 1.8 + WallStickController.BURY, Player.client().field_1724.method_23318(), 1e-6);
+        tap(KeyEvent.VK_SHIFT);
+        Player.ticks(2);
+        assertFalse(WallStickController.isStuck());
     }
 
     @Test
@@ -260,6 +278,17 @@ class HiderToolsTest {
         float lowest = Float.NEGATIVE_INFINITY;
         for (float[] quad : quads) for (int vertex = 0; vertex < 4; vertex++) lowest = Math.max(lowest, quad[vertex * 5 + 1]);
         assertEquals(1.5f, lowest, 1e-4);
+    }
+
+    @Test
+    @Order(7)
+    void inTheLobbyASneakingPlayerIsDrawnSneaking() throws Exception {
+        Player.type("/chameleon stop");
+        Player.type("leave Bob");
+        Player.hold(KeyEvent.VK_SHIFT, true);
+        Player.ticks(2);
+        assertEquals(4f, model().field_3398.field_3656, "the head's pivot, lowered 4 px");
+        Player.hold(KeyEvent.VK_SHIFT, false);
     }
 
     // ── shared with HiderRulesTest ────────────────────────────────────────────────────────────

@@ -297,8 +297,27 @@ class MatchRoundTest {
 
     @Test
     @Order(11)
-    void aLeaversPoseStickAndPaintAreDroppedOnTheServer() {
+    void aStartInTheResultsFirstGivesTheLastRoundsPlayersTheirItemsBack() {
+        Player.type("leave Carol");
+        bob.method_31548().method_5447(3, new class_1799(new class_1792(new class_1792.class_1793()), 5));
         startWithSeeker(steve);
+        Player.waitFor(MatchPhase.HUNT);
+        faceOff(24.5);
+        fire();
+        assertTrue(glowing(bob));
+        Player.type("/chameleon start");
+        assertEquals(MatchPhase.HIDE, MatchManager.getPhase());
+        assertFalse(glowing(bob));
+        Player.type("/chameleon stop");
+        assertEquals(5, bob.method_31548().method_5438(3).method_7947());
+    }
+
+    @Test
+    @Order(12)
+    void aLeaversPoseStickAndPaintAreDroppedOnTheServerAndHisItemsGivenBack() {
+        bob.method_31548().method_5447(3, new class_1799(new class_1792(new class_1792.class_1793()), 5));
+        startWithSeeker(steve);
+        assertTrue(bob.method_31548().method_5438(3).method_7960());
         Player.type("/setblock 20 64 19 stone");
         HiderRulesTest.fromBob(ChameleonMod.C2S_SYNC_POSE, buf -> buf.method_10814("crouch"));
         HiderRulesTest.fromBob(ChameleonMod.C2S_SYNC_STICK, HiderRulesTest.stick(HiderRulesTest.ATTACH, 20.5, 64, 19.9));
@@ -314,7 +333,8 @@ class MatchRoundTest {
         assertNull(PaintSyncPackets.getPose(bob.method_5667()));
         assertNull(PaintSyncPackets.getStickRecord(bob.method_5667()));
         assertNull(PaintSyncPackets.getServerPaintData(bob.method_5667()));
-        assertFalse(bob.field_5960);
+        assertFalse(bob.field_5960 || bob.method_5740(), "no-clip and no gravity end with the stick");
+        assertEquals(5, bob.method_31548().method_5438(3).method_7947());
     }
 
     @AfterEach

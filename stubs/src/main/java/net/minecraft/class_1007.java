@@ -13,9 +13,10 @@ public class class_1007 extends class_922<class_742, class_591<class_742>> {
         super.method_4054(player, yaw, tickDelta, matrices, provider, light);
     }
 
-    /** setModelPose: every part, outer layers included, is shown. */
+    /** setModelPose: every part, outer layers included, is shown; the model sneaks with the player. */
     private void method_4218(class_742 player) {
         class_591<class_742> model = this.method_4038();
+        model.field_3400 = player.method_18276();
         for (class_630 part : new class_630[] {model.field_3398, model.field_3394, model.field_3391, model.field_3483,
                 model.field_3401, model.field_3486, model.field_27433, model.field_3484,
                 model.field_3392, model.field_3479, model.field_3397, model.field_3482}) {

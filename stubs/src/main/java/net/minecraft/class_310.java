@@ -155,6 +155,7 @@ public class class_310 {
         mirrorServer();
         if (field_1755 != null) field_1755.method_25393();
         if (field_1755 == null) handleInputEvents();
+        field_1724.field_3913.field_3903 = field_1755 == null && field_1690.field_1832.method_1434();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
         class_3222 serverPlayer = networkHandler.serverPlayer;
         if (field_1724 != null && !serverPlayer.teleported) {

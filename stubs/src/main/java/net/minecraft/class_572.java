@@ -10,6 +10,7 @@ public class class_572<T extends class_1309> extends class_583<T> {
     public class_630 field_27433; // left arm
     public class_630 field_3392; // right leg
     public class_630 field_3397; // left leg
+    public boolean field_3400; // sneaking
 
     public class_572(class_630 head, class_630 hat, class_630 body, class_630 rightArm, class_630 leftArm,
                      class_630 rightLeg, class_630 leftLeg) {
@@ -32,10 +33,17 @@ public class class_572<T extends class_1309> extends class_583<T> {
         field_3397.method_2851(1.9f, 12f, 0f);
     }
 
-    /** setAngles: head follows the look, arms and legs swing with the walk; pivots back to the standing pose. */
+    /**
+     * setAngles: head follows the look, arms and legs swing with the walk; pivots back to the
+     * standing pose, or, sneaking, the upper body 4 px lower and the legs 4 px back.
+     */
     @Override
     public void method_17087(T entity, float limbAngle, float limbDistance, float animationProgress, float headYaw, float headPitch) {
         standingPivots();
+        if (field_3400) {
+            for (class_630 part : new class_630[] {field_3398, field_3391, field_3401, field_27433}) part.field_3656 += 4f;
+            field_3392.field_3655 = field_3397.field_3655 = 4f;
+        }
         field_3398.field_3675 = headYaw * ((float) Math.PI / 180f);
         field_3398.field_3654 = headPitch * ((float) Math.PI / 180f);
         field_3398.field_3674 = 0f;

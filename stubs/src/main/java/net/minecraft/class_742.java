@@ -13,6 +13,8 @@ public abstract class class_742 extends class_1657 {
     }
 
     public class_2960 method_3117() { return DEFAULT_SKIN; }
+    /** isInSneakingPose: only the local player sneaks here. */
+    public boolean method_18276() { return false; }
     @Override public class_1934 gameMode() { return mirroredGameMode; }
 
     @Override

@@ -9,4 +9,7 @@ public class class_746 extends class_742 {
     public class_746(class_638 world, GameProfile profile) {
         super(world, profile);
     }
+
+    /** isInSneakingPose: while the sneak input is held. */
+    @Override public boolean method_18276() { return field_3913.field_3903; }
 }

@@ -150,11 +150,11 @@ public class ChameleonClientMod implements ClientModInitializer {
                 }
             }
 
-            // Brush size keys are only read while paint mode is on and hider tools are allowed.
-            if (SelfPaintEngine.isPaintMode() && hiderTools) {
-                while (brushIncreaseKey.method_1436()) SelfPaintEngine.increaseBrushSize();
-                while (brushDecreaseKey.method_1436()) SelfPaintEngine.decreaseBrushSize();
-            }
+            // Brush size keys only act while paint mode is on and hider tools are allowed; presses
+            // at other times are dropped.
+            boolean brushKeys = SelfPaintEngine.isPaintMode() && hiderTools;
+            while (brushIncreaseKey.method_1436()) if (brushKeys) SelfPaintEngine.increaseBrushSize();
+            while (brushDecreaseKey.method_1436()) if (brushKeys) SelfPaintEngine.decreaseBrushSize();
         });
 
         HudRenderCallback.EVENT.register((drawContext, tickDelta) -> {
@@ -440,9 +440,9 @@ public class ChameleonClientMod implements ClientModInitializer {
         class_310 client = class_310.method_1551();
         List<MatchClientState.BoardRow> board = MatchClientState.getBoard();
         int x = 8, y = 40;
-        // The height is sized from the full board size, with a minimum of one row. For example, 3
-        // rows gives 22 + 39 + 10 = 71.
-        int h = 22 + Math.max(1, board.size()) * 13 + 10;
+        // The height is sized from the rows listed, one to ten. For example, 3 rows gives
+        // 22 + 39 + 10 = 71.
+        int h = 22 + Math.max(1, Math.min(10, board.size())) * 13 + 10;
         ChameleonUi.card(ctx, x, y, 188, h, 12);
         ChameleonUi.label(ctx, client.field_1772, "Hide Points", x + 10, y + 8, -13421773, false);
         ctx.method_25294(x + 10, y + 18, x + 70, y + 19, ChameleonUi.withAlpha(-6547, 160));

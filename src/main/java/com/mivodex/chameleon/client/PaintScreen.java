@@ -515,7 +515,7 @@ public class PaintScreen extends class_437 {
         if (button == 0) {
             // Close, the tool ribbon and the dock are checked before the viewport, so clicks on UI
             // never start a stroke.
-            if (mx >= field_22789 - 24 && mx < field_22789 - 8 && my >= 5 && my < 21) { method_25419(); return true; }
+            if (mx >= field_22789 - 28 && mx < field_22789 - 12 && my >= 8 && my < 24) { method_25419(); return true; }
             if (handleToolbarClick(mx, my)) return true;
             if (my >= dockY()) return handleDockClick(mx, my);
             if (inViewport(mx, my)) {

@@ -532,10 +532,11 @@ public final class WallStickController {
 
     private static boolean isSupportSolid(class_310 client, class_243 playerPos) {
         class_243 inward = class_243.method_24954(face.method_10163());
-        // Probes at half the player height, capped at 1, and 0.25 against the face vector; e.g.
-        // height 1.8 probes 0.9 up.
+        // Probes at half the player height, capped at 1 (on a ceiling at the full height, where
+        // the head meets the face), and 0.25 against the face vector; e.g. height 1.8 probes 0.9 up.
+        double height = client.field_1724.method_17682();
         class_243 probe = playerPos
-                .method_1031(0, Math.min(1.0, client.field_1724.method_17682() * 0.5), 0)
+                .method_1031(0, face == class_2350.field_11033 ? height : Math.min(1.0, height * 0.5), 0)
                 .method_1020(inward.method_1021(0.25));
         return !client.field_1687.method_8320(class_2338.method_49638(probe)).method_26215();
     }

@@ -138,9 +138,6 @@ public class ArenaConfigState extends class_18 {
     }
 
     public void setPoint(String name, class_3218 world, class_243 pos) {
-        // One dimension covers all points, so points set in different worlds are all labeled with
-        // the last one's world.
-        dimension = world.method_27983().method_29177();
         switch (name) {
             case "lobby" -> lobby = pos;
             case "seeker" -> seekerRoom = pos;
@@ -150,6 +147,9 @@ public class ArenaConfigState extends class_18 {
             // An unknown name throws before anything is saved.
             default -> throw new IllegalArgumentException("Unknown point: " + name);
         }
+        // One dimension covers all points, so points set in different worlds are all labeled with
+        // the last one's world.
+        dimension = world.method_27983().method_29177();
         method_80();
     }
 

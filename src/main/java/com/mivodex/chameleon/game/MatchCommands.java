@@ -44,7 +44,8 @@ public final class MatchCommands {
                         }
                         // The true flag also echoes this change to other operators. time, seekers,
                         // mode and ammo pass false.
-                        ctx.getSource().method_9226(() -> MatchManager.setPoint(player, point), true);
+                        var msg = MatchManager.setPoint(player, point);
+                        ctx.getSource().method_9226(() -> msg, true);
                         return 1;
                     })
                 )
@@ -117,7 +118,8 @@ public final class MatchCommands {
                 .executes(ctx -> {
                     // Needs a player source because readiness is tracked per player.
                     var player = ctx.getSource().method_9207();
-                    ctx.getSource().method_9226(() -> MatchManager.toggleReady(player, true), false);
+                    var msg = MatchManager.toggleReady(player, true);
+                    ctx.getSource().method_9226(() -> msg, false);
                     return 1;
                 })
             )
@@ -125,7 +127,8 @@ public final class MatchCommands {
             .then(class_2170.method_9247("unready")
                 .executes(ctx -> {
                     var player = ctx.getSource().method_9207();
-                    ctx.getSource().method_9226(() -> MatchManager.toggleReady(player, false), false);
+                    var msg = MatchManager.toggleReady(player, false);
+                    ctx.getSource().method_9226(() -> msg, false);
                     return 1;
                 })
             )

@@ -359,6 +359,11 @@ public final class MatchManager {
                 }
             }
         }
+        // A start in RESULTS ends the finished match first, so its players get their items back
+        // before the new snapshots are taken.
+        if (phase == MatchPhase.RESULTS) {
+            endMatch(server, null, false);
+        }
         beginMatch(server, arena, pool);
         return class_2561.method_43470("§a§lMatch started!");
     }
@@ -1136,7 +1141,7 @@ public final class MatchManager {
     }
 
     /**
-     * The snapshot is dropped, so a participant who leaves is never restored by endMatch.
+     * A participant who leaves is restored at once, so they leave with their pre-match items.
      * matchHiders keeps them, so the total hider count does not shrink.
      */
     private static void onDisconnect(class_3222 player) {
@@ -1148,7 +1153,7 @@ public final class MatchManager {
         }
         aliveHiders.remove(id);
         participants.remove(id);
-        snapshots.remove(id);
+        restorePlayer(player);
         // In a DOUBLE hunt every participant is a seeker, so this branch handles all leavers
         // there. The match is cancelled only when no seekers remain during HIDE or HUNT.
         if (isSeeker(id)) {

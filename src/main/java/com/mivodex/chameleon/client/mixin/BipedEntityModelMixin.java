@@ -35,6 +35,7 @@ public abstract class BipedEntityModelMixin<T extends class_1309> {
     @Shadow public class_630 field_27433;
     @Shadow public class_630 field_3392;
     @Shadow public class_630 field_3397;
+    @Shadow public boolean field_3400;
 
     /**
      * TAIL runs after the vanilla angles are set, so pose values overwrite the vanilla animation
@@ -123,8 +124,10 @@ public abstract class BipedEntityModelMixin<T extends class_1309> {
         }
     }
     
-    /** Resets all bone pivots to vanilla defaults. */
+    /** Resets all bone pivots to vanilla's standing defaults. */
     private void restoreVanillaPivots() {
+        // A sneaking model keeps the pivots that vanilla set for sneaking earlier in this call.
+        if (this.field_3400) return;
         // Only pivots are reset. Rotations keep the values vanilla set earlier in this call.
         this.field_3398.method_2851(0.0f, 0.0f, 0.0f);
         this.field_3391.method_2851(0.0f, 0.0f, 0.0f);

@@ -66,11 +66,13 @@ public final class ChameleonUi {
         if (w <= 0 || h <= 0) {
             return;
         }
-        // The radius is capped at half the smaller side, so the two crossing rectangles never get
-        // a negative extent.
+        // The radius is capped at half the smaller side, so the centre column and the two side
+        // strips never get a negative extent. They do not overlap, so a translucent colour is
+        // blended once everywhere.
         r = Math.min(r, Math.min(w, h) / 2);
         ctx.method_25294(x + r, y, x + w - r, y + h, color);
-        ctx.method_25294(x, y + r, x + w, y + h - r, color);
+        ctx.method_25294(x, y + r, x + r, y + h - r, color);
+        ctx.method_25294(x + w - r, y + r, x + w, y + h - r, color);
         // Fills each corner with a staircase. For r = 3, rows 0..2 get spans 1, 2, 3 at insets 2,
         // 1, 0: a diagonal chamfer, not a true arc.
         for (int i = 0; i < r; i++) {
