@@ -332,18 +332,18 @@ public class ChameleonClientMod implements ClientModInitializer {
         boolean ready = MatchClientState.isSelfReady();
         boolean canToggle = MatchClientState.canToggleReady();
         // Colours are ARGB packed into signed ints. Negative values have a non-zero alpha byte.
-        int fill = !canToggle ? ChameleonUi.withAlpha(-13421773, 50)
-                : ready ? -8460125 : -28765;
+        int fill = !canToggle ? ChameleonUi.withAlpha(ChameleonUi.INK, 50)
+                : ready ? ChameleonUi.MINT : ChameleonUi.CORAL;
         String label = !canToggle ? "Match running" : ready ? "READY  (H)" : "NOT READY  (H)";
 
-        ChameleonUi.fillRound(ctx, readyBtnX + 2, readyBtnY + 3, readyBtnW, readyBtnH, 12, 0x33000000);
+        ChameleonUi.fillRound(ctx, readyBtnX + 2, readyBtnY + 3, readyBtnW, readyBtnH, 12, ChameleonUi.SHADOW);
         ChameleonUi.pill(ctx, readyBtnX, readyBtnY, readyBtnW, readyBtnH, fill, canToggle);
         int tw = client.field_1772.method_1727(label);
         ctx.method_51439(client.field_1772, class_2561.method_43470(label),
-                readyBtnX + (readyBtnW - tw) / 2, readyBtnY + 10, -13421773, false);
+                readyBtnX + (readyBtnW - tw) / 2, readyBtnY + 10, ChameleonUi.INK, false);
 
         String count = MatchClientState.getReadyCount() + "/" + MatchClientState.getLobbyCount() + " ready";
-        ChameleonUi.centered(ctx, client.field_1772, count, sw / 2, readyBtnY + readyBtnH + 6, -11184811);
+        ChameleonUi.centered(ctx, client.field_1772, count, sw / 2, readyBtnY + readyBtnH + 6, ChameleonUi.INK_SOFT);
     }
 
     private static void tickReadyButtonClick(class_310 client) {
@@ -387,16 +387,16 @@ public class ChameleonClientMod implements ClientModInitializer {
         // In IDLE, only the ready button and this hint chip are shown. The phase and timer line is
         // skipped.
         if (phase == MatchPhase.IDLE) {
-            ChameleonUi.chip(ctx, client.field_1772, "H Ready  ·  Esc → Lobby", sw / 2, 8, -9517313);
+            ChameleonUi.chip(ctx, client.field_1772, "H Ready  ·  Esc → Lobby", sw / 2, 8, ChameleonUi.SKY);
             return;
         }
 
         int accent = switch (phase) {
-            case LOBBY -> -9517313;
-            case HIDE -> -8460125;
-            case HUNT -> -28765;
-            case RESULTS -> -6547;
-            default -> -9517313;
+            case LOBBY -> ChameleonUi.SKY;
+            case HIDE -> ChameleonUi.MINT;
+            case HUNT -> ChameleonUi.CORAL;
+            case RESULTS -> ChameleonUi.YELLOW;
+            default -> ChameleonUi.SKY;
         };
         String phaseName = switch (phase) {
             case LOBBY -> "LOBBY";
@@ -429,10 +429,10 @@ public class ChameleonClientMod implements ClientModInitializer {
             // characters is cut to 45 plus an ellipsis.
             String clean = msg.replaceAll("§.", "");
             if (clean.length() > 48) clean = clean.substring(0, 45) + "…";
-            ChameleonUi.centered(ctx, client.field_1772, clean, sw / 2, 28, -11184811);
+            ChameleonUi.centered(ctx, client.field_1772, clean, sw / 2, 28, ChameleonUi.INK_SOFT);
         }
         if (phase == MatchPhase.LOBBY) {
-            ChameleonUi.centered(ctx, client.field_1772, "H Ready  ·  Esc → Chameleon Lobby", sw / 2, 28, -11184811);
+            ChameleonUi.centered(ctx, client.field_1772, "H Ready  ·  Esc → Chameleon Lobby", sw / 2, 28, ChameleonUi.INK_SOFT);
         }
     }
 
@@ -444,19 +444,19 @@ public class ChameleonClientMod implements ClientModInitializer {
         // 22 + 39 + 10 = 71.
         int h = 22 + Math.max(1, Math.min(10, board.size())) * 13 + 10;
         ChameleonUi.card(ctx, x, y, 188, h, 12);
-        ChameleonUi.label(ctx, client.field_1772, "Hide Points", x + 10, y + 8, -13421773, false);
-        ctx.method_25294(x + 10, y + 18, x + 70, y + 19, ChameleonUi.withAlpha(-6547, 160));
+        ChameleonUi.label(ctx, client.field_1772, "Hide Points", x + 10, y + 8, ChameleonUi.INK, false);
+        ctx.method_25294(x + 10, y + 18, x + 70, y + 19, ChameleonUi.withAlpha(ChameleonUi.YELLOW, 160));
         y += 24;
         if (board.isEmpty()) {
-            ChameleonUi.label(ctx, client.field_1772, "No sightings yet…", x + 10, y, -11184811, false);
-            ChameleonUi.label(ctx, client.field_1772, "Refreshes every 30s", x + 10, y + 12, -11184811, false);
+            ChameleonUi.label(ctx, client.field_1772, "No sightings yet…", x + 10, y, ChameleonUi.INK_SOFT, false);
+            ChameleonUi.label(ctx, client.field_1772, "Refreshes every 30s", x + 10, y + 12, ChameleonUi.INK_SOFT, false);
             return;
         }
         int rank = 1;
         for (MatchClientState.BoardRow row : board) {
             String dir = screenDir(row.ndcX(), row.ndcY());
             String line = "#" + rank + "  " + row.name() + "  " + row.points() + "  " + dir;
-            int color = row.alive() ? -13421773 : -11184811;
+            int color = row.alive() ? ChameleonUi.INK : ChameleonUi.INK_SOFT;
             ChameleonUi.label(ctx, client.field_1772, line, x + 10, y, color, false);
             y += 13;
             rank++;
@@ -501,7 +501,7 @@ public class ChameleonClientMod implements ClientModInitializer {
         int boxH = 16 + lines.length * 12;
         ChameleonUi.card(ctx, x - 8, y - 6, 124, boxH, 10);
         for (String row : lines) {
-            ChameleonUi.label(ctx, client.field_1772, row, x, y, -13421773, false);
+            ChameleonUi.label(ctx, client.field_1772, row, x, y, ChameleonUi.INK, false);
             y += 12;
         }
     }
@@ -519,7 +519,7 @@ public class ChameleonClientMod implements ClientModInitializer {
         } else {
             line = "LMB " + lock + "  ·  Walk  ·  Space Stick  ·  [5] Free Cam";
         }
-        ChameleonUi.chip(ctx, client.field_1772, line, sw / 2, sh - 34, -9517313);
+        ChameleonUi.chip(ctx, client.field_1772, line, sw / 2, sh - 34, ChameleonUi.SKY);
     }
 
     private void renderFreeCamHud(class_332 ctx) {
@@ -527,7 +527,7 @@ public class ChameleonClientMod implements ClientModInitializer {
         int sw = ctx.method_51421();
         int sh = ctx.method_51443();
         String line = "FREE CAM  ·  WASD  ·  Space/Shift  ·  Sprint Fast  ·  [5] Exit";
-        ChameleonUi.chip(ctx, client.field_1772, line, sw / 2, sh - 34, -28765);
+        ChameleonUi.chip(ctx, client.field_1772, line, sw / 2, sh - 34, ChameleonUi.CORAL);
     }
 
     private void renderPaintHud(class_332 ctx) {
@@ -535,7 +535,7 @@ public class ChameleonClientMod implements ClientModInitializer {
         int sw = ctx.method_51421();
         int sh = ctx.method_51443();
         int cx = sw / 2, cy = sh / 2;
-        int c = -9517313;
+        int c = ChameleonUi.SKY;
         int len = 12, gap = 4;
         // The crosshair arms run from 4 to 12 px out, leaving an 8 px gap at the centre.
         ctx.method_25294(cx - 1, cy - len, cx + 1, cy - gap, c);
@@ -551,7 +551,7 @@ public class ChameleonClientMod implements ClientModInitializer {
         ctx.method_25294(cx - ind - 1, cy - ind, cx - ind, cy + ind, c);
         ctx.method_25294(cx + ind, cy - ind, cx + ind + 1, cy + ind, c);
 
-        ChameleonUi.chip(ctx, client.field_1772, "PAINT MODE  ·  brush " + bs, 70, 10, -8460125);
-        ChameleonUi.label(ctx, client.field_1772, "V eyedropper  ·  R pose  ·  F studio", 12, 32, -11184811, false);
+        ChameleonUi.chip(ctx, client.field_1772, "PAINT MODE  ·  brush " + bs, 70, 10, ChameleonUi.MINT);
+        ChameleonUi.label(ctx, client.field_1772, "V eyedropper  ·  R pose  ·  F studio", 12, 32, ChameleonUi.INK_SOFT, false);
     }
 }

@@ -3,6 +3,7 @@ package com.mivodex.chameleon.client;
 import com.mivodex.chameleon.client.game.MatchClientState;
 import com.mivodex.chameleon.client.ui.ChameleonButtonWidget;
 import com.mivodex.chameleon.client.ui.ChameleonUi;
+import com.mivodex.chameleon.game.ArenaConfigState;
 import com.mivodex.chameleon.game.MatchMode;
 import com.mivodex.chameleon.game.MatchPhase;
 
@@ -75,9 +76,9 @@ public class MatchSettingsScreen extends class_437 {
         // Leaves a 100px middle for the seeker count drawn in method_25394.
         int side = (inner - 100) / 2;
         method_37063(ChameleonButtonWidget.soft(x0, y, side, rowH, class_2561.method_43470("Seekers \u2212"),
-                b -> safeCmd("chameleon seekers " + Math.max(1, MatchClientState.getSeekerCount() - 1))));
+                b -> safeCmd("chameleon seekers " + Math.max(ArenaConfigState.MIN_SEEKERS, MatchClientState.getSeekerCount() - 1))));
         method_37063(ChameleonButtonWidget.soft(x0 + inner - side, y, side, rowH, class_2561.method_43470("Seekers +"),
-                b -> safeCmd("chameleon seekers " + Math.min(8, MatchClientState.getSeekerCount() + 1))));
+                b -> safeCmd("chameleon seekers " + Math.min(ArenaConfigState.MAX_SEEKERS, MatchClientState.getSeekerCount() + 1))));
 
         // Label positions are stored here because the labels are drawn in method_25394, not as
         // widgets.
@@ -93,11 +94,11 @@ public class MatchSettingsScreen extends class_437 {
         y += rowH + 10;
 
         hideLabelY = y + 5;
-        y = addTimeRow(x0, y, inner, "hide", 0xFF7EE8A3);
+        y = addTimeRow(x0, y, inner, "hide", ChameleonUi.MINT);
         huntLabelY = y + 5;
-        y = addTimeRow(x0, y, inner, "hunt", 0xFFFF8FA3);
+        y = addTimeRow(x0, y, inner, "hunt", ChameleonUi.CORAL);
         resultsLabelY = y + 5;
-        y = addTimeRow(x0, y, inner, "results", 0xFFFFE66D);
+        y = addTimeRow(x0, y, inner, "results", ChameleonUi.YELLOW);
 
         y += 8;
         int half = (inner - gap) / 2;
@@ -132,11 +133,11 @@ public class MatchSettingsScreen extends class_437 {
         int btnW = 70;
         method_37063(new ChameleonButtonWidget(x0, y, btnW, 20, class_2561.method_43470("\u221210s"), b -> {
             int cur = currentSeconds(phase);
-            safeCmd("chameleon time " + phase + " " + Math.max(5, cur - 10));
+            safeCmd("chameleon time " + phase + " " + Math.max(ArenaConfigState.MIN_SECONDS, cur - 10));
         }, accent));
         method_37063(new ChameleonButtonWidget(x0 + inner - btnW, y, btnW, 20, class_2561.method_43470("+10s"), b -> {
             int cur = currentSeconds(phase);
-            safeCmd("chameleon time " + phase + " " + Math.min(3600, cur + 10));
+            safeCmd("chameleon time " + phase + " " + Math.min(ArenaConfigState.MAX_SECONDS, cur + 10));
         }, accent));
         return y + 24;
     }
@@ -218,18 +219,18 @@ public class MatchSettingsScreen extends class_437 {
         String ammo = MatchClientState.isAmmoEnabled() ? "Ammo " + MatchClientState.getAmmoPool() : "Ammo off";
         ChameleonUi.centered(context, this.field_22793,
                 phase + " \u00b7 " + mode.displayName() + " \u00b7 Seekers " + MatchClientState.getSeekerCount() + " \u00b7 " + ammo,
-                cx, cardY + 26, 0xFF555555);
+                cx, cardY + 26, ChameleonUi.INK_SOFT);
 
         ChameleonUi.centered(context, this.field_22793, MatchClientState.getSeekerCount() + " seeker(s)",
-                cx, seekersLabelY, 0xFF333333);
-        drawTimeLabel(context, cx, hideLabelY, "Hide", MatchClientState.getHideSeconds(), 0xFF7EE8A3);
-        drawTimeLabel(context, cx, huntLabelY, "Hunt", MatchClientState.getHuntSeconds(), 0xFFFF8FA3);
-        drawTimeLabel(context, cx, resultsLabelY, "Results", MatchClientState.getResultsSeconds(), 0xFFFFE66D);
+                cx, seekersLabelY, ChameleonUi.INK);
+        drawTimeLabel(context, cx, hideLabelY, "Hide", MatchClientState.getHideSeconds(), ChameleonUi.MINT);
+        drawTimeLabel(context, cx, huntLabelY, "Hunt", MatchClientState.getHuntSeconds(), ChameleonUi.CORAL);
+        drawTimeLabel(context, cx, resultsLabelY, "Results", MatchClientState.getResultsSeconds(), ChameleonUi.YELLOW);
 
         ChameleonUi.centered(context, this.field_22793,
                 "Ready " + MatchClientState.getReadyCount() + "/" + MatchClientState.getLobbyCount()
                         + (ChameleonLocks.isAdminUnlocked() ? "  \u00b7  UNLOCKED" : "  \u00b7  Host OP for settings"),
-                cx, cardY + cardH - 12, 0xFF555555);
+                cx, cardY + cardH - 12, ChameleonUi.INK_SOFT);
 
         // Called last, so the widgets draw over the backdrop, card and labels.
         super.method_25394(context, mouseX, mouseY, delta);
@@ -240,7 +241,7 @@ public class MatchSettingsScreen extends class_437 {
         int tw = this.field_22793.method_1727(text);
         // The pill pads the text by 8px on each side.
         ChameleonUi.pill(context, cx - tw / 2 - 8, y - 2, tw + 16, 14, ChameleonUi.withAlpha(accent, 140), false);
-        ChameleonUi.centered(context, this.field_22793, text, cx, y + 1, 0xFF333333);
+        ChameleonUi.centered(context, this.field_22793, text, cx, y + 1, ChameleonUi.INK);
     }
 
     @Override

@@ -29,15 +29,15 @@ public class PaintScreen extends class_437 {
     private static PaintScreen activeInstance = null;
 
     // ---- Colors ----
-    private static final int COL_PANEL = ChameleonUi.withAlpha(0xFFF8F8F8, 235);
-    private static final int COL_PANEL_EDGE = 0x33A0C4E8;
-    private static final int COL_BUTTON = 0xFFF8F8F8;
-    private static final int COL_BUTTON_HOV = ChameleonUi.lerpColor(0xFFF8F8F8, 0xFF6EC6FF, 0.35f);
-    private static final int COL_ACCENT = 0xFF6EC6FF;
-    private static final int COL_ACCENT_DIM = ChameleonUi.withAlpha(0xFF6EC6FF, 160);
-    private static final int COL_DANGER = 0xFFFF8FA3;
-    private static final int COL_TEXT = 0xFF333333;
-    private static final int COL_TEXT_DIM = 0xFF555555;
+    private static final int COL_PANEL = ChameleonUi.withAlpha(ChameleonUi.WHITE, 235);
+    private static final int COL_PANEL_EDGE = ChameleonUi.LINE;
+    private static final int COL_BUTTON = ChameleonUi.WHITE;
+    private static final int COL_BUTTON_HOV = ChameleonUi.lerpColor(ChameleonUi.WHITE, ChameleonUi.SKY, 0.35f);
+    private static final int COL_ACCENT = ChameleonUi.SKY;
+    private static final int COL_ACCENT_DIM = ChameleonUi.withAlpha(ChameleonUi.SKY, 160);
+    private static final int COL_DANGER = ChameleonUi.CORAL;
+    private static final int COL_TEXT = ChameleonUi.INK;
+    private static final int COL_TEXT_DIM = ChameleonUi.INK_SOFT;
 
     public static boolean isOpen() { return activeInstance != null; }
     /**
@@ -310,8 +310,8 @@ public class PaintScreen extends class_437 {
 
     // ---- Top bar ----
     private void renderTopBar(class_332 ctx, int mouseX, int mouseY) {
-        ChameleonUi.fillRound(ctx, 6, 4, field_22789 - 12, 32, 10, 0xF2FFFFFF);
-        ChameleonUi.fillRound(ctx, 8, 6, field_22789 - 16, 28, 8, 0xFFF8F8F8);
+        ChameleonUi.fillRound(ctx, 6, 4, field_22789 - 12, 32, 10, ChameleonUi.PANEL);
+        ChameleonUi.fillRound(ctx, 8, 6, field_22789 - 16, 28, 8, ChameleonUi.WHITE);
         ctx.method_25294(10, 31, field_22789 - 10, 32, ChameleonUi.withAlpha(COL_ACCENT, 140));
 
         ChameleonUi.label(ctx, this.field_22793, "Paint Studio", 16, 12, COL_TEXT, false);
@@ -324,7 +324,7 @@ public class PaintScreen extends class_437 {
         String status = String.format("%s · %dpx · #%02X%02X%02X", toolName, SelfPaintEngine.getBrushSize(),
                 (col >> 16) & 0xFF, (col >> 8) & 0xFF, col & 0xFF);
         int statusW = this.field_22793.method_1727(status);
-        ChameleonUi.pill(ctx, field_22789 - statusW - 48, 8, statusW + 16, 16, 0xFF7EE8A3, false);
+        ChameleonUi.pill(ctx, field_22789 - statusW - 48, 8, statusW + 16, 16, ChameleonUi.MINT, false);
         ctx.method_51439(this.field_22793, class_2561.method_43470(status), field_22789 - statusW - 40, 12, COL_TEXT, false);
 
         // Close button
@@ -395,9 +395,9 @@ public class PaintScreen extends class_437 {
     // ---- Bottom dock ----
     private void renderDock(class_332 ctx, int mouseX, int mouseY) {
         int dy = dockY();
-        ChameleonUi.fillRound(ctx, 6, dy - 4, field_22789 - 12, DOCK_H + 2, 14, 0xF2FFFFFF);
-        ChameleonUi.fillRound(ctx, 8, dy - 2, field_22789 - 16, DOCK_H - 2, 12, 0xFFF8F8F8);
-        ctx.method_25294(16, dy, field_22789 - 16, dy + 1, ChameleonUi.withAlpha(0xFF7EE8A3, 120));
+        ChameleonUi.fillRound(ctx, 6, dy - 4, field_22789 - 12, DOCK_H + 2, 14, ChameleonUi.PANEL);
+        ChameleonUi.fillRound(ctx, 8, dy - 2, field_22789 - 16, DOCK_H - 2, 12, ChameleonUi.WHITE);
+        ctx.method_25294(16, dy, field_22789 - 16, dy + 1, ChameleonUi.withAlpha(ChameleonUi.MINT, 120));
 
         renderPalette(ctx, mouseX, mouseY, dy);
         renderColorPreview(ctx, dy);
@@ -418,7 +418,7 @@ public class PaintScreen extends class_437 {
             if (sel) {
                 ChameleonUi.fillRound(ctx, sx - 2, sy - 2, 19, 19, 4, COL_ACCENT);
             } else if (hov) {
-                ChameleonUi.fillRound(ctx, sx - 2, sy - 2, 19, 19, 4, 0xFFFFE66D);
+                ChameleonUi.fillRound(ctx, sx - 2, sy - 2, 19, 19, 4, ChameleonUi.YELLOW);
             }
             ChameleonUi.fillRound(ctx, sx, sy, 15, 15, 3, PALETTE[i]);
         }
@@ -460,7 +460,7 @@ public class PaintScreen extends class_437 {
         // Uses w - 1, like updateSliderDrag, so the handle lands where the click maps: value 0 at
         // sx, value 1 at sx + w - 1.
         int hx = sx + (int) (value * (w - 1));
-        ChameleonUi.fillRound(ctx, hx - 3, sy - 3, 7, 16, 3, 0xFFF8F8F8);
+        ChameleonUi.fillRound(ctx, hx - 3, sy - 3, 7, 16, 3, ChameleonUi.WHITE);
         ctx.method_25294(hx - 1, sy - 1, hx + 2, sy + 11, COL_TEXT);
         boolean hov = mouseX >= sx - 26 && mouseX < sx + w && mouseY >= sy - 3 && mouseY < sy + 13;
         if (hov) hoveredTooltip = switch (label) { case "HUE" -> "Hue"; case "SAT" -> "Saturation"; default -> "Brightness"; };
@@ -478,7 +478,7 @@ public class PaintScreen extends class_437 {
         ChameleonUi.softBar(ctx, bx, sy + 2, w, 8, frac, COL_ACCENT);
         int hx = bx + (int) (frac * (w - 10));
         boolean hov = mouseX >= bx - 4 && mouseX < bx + w + 4 && mouseY >= sy - 4 && mouseY < sy + 14;
-        ChameleonUi.fillRound(ctx, hx, sy - 2, 10, 14, 5, hov || drag == Drag.SIZE ? 0xFFFFE66D : 0xFFF8F8F8);
+        ChameleonUi.fillRound(ctx, hx, sy - 2, 10, 14, 5, hov || drag == Drag.SIZE ? ChameleonUi.YELLOW : ChameleonUi.WHITE);
         ctx.method_51439(this.field_22793, class_2561.method_43470(size + "px"), bx + w + 8, sy, COL_TEXT, false);
 
         // Live size preview swatch
@@ -493,7 +493,7 @@ public class PaintScreen extends class_437 {
 
     // ---- Cursor ring (circle outline, honors brush size) ----
     private void renderBrushCursor(class_332 ctx, int mouseX, int mouseY) {
-        int color = dropperArmed ? 0xFFFFE66D : COL_ACCENT;
+        int color = dropperArmed ? ChameleonUi.YELLOW : COL_ACCENT;
         // The ring radius is three times the brush size. While the dropper is armed it is a fixed
         // small ring instead.
         int r = dropperArmed ? 6 : SelfPaintEngine.getBrushSize() * 3;

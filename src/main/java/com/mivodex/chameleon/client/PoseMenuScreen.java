@@ -23,7 +23,7 @@ public class PoseMenuScreen extends class_437 {
      * Colours cycle every four buttons.
      */
     private static final int[] ACCENTS = {
-        0xFF6EC6FF, 0xFF7EE8A3, 0xFFFFE66D, 0xFFFF8FA3
+        ChameleonUi.SKY, ChameleonUi.MINT, ChameleonUi.YELLOW, ChameleonUi.CORAL
     };
 
     public PoseMenuScreen() {
@@ -109,7 +109,7 @@ public class PoseMenuScreen extends class_437 {
         ChameleonUi.renderArcadeBackdrop(context, this.field_22789, this.field_22790, System.currentTimeMillis());
         ChameleonUi.card(context, this.field_22789 / 2 - 170, 20, 340, this.field_22790 - 70, 16);
         ChameleonUi.titleBanner(context, this.field_22793, "Pick a Pose", this.field_22789 / 2, 28);
-        ChameleonUi.centered(context, this.field_22793, "Blend your silhouette into the room", this.field_22789 / 2, 48, 0xFF555555);
+        ChameleonUi.centered(context, this.field_22793, "Blend your silhouette into the room", this.field_22789 / 2, 48, ChameleonUi.INK_SOFT);
         super.method_25394(context, mouseX, mouseY, delta);
     }
 }

@@ -25,10 +25,10 @@ public class ArenaConfigState extends class_18 {
      * These limits are applied both when loading and in every setter, so saved data and commands
      * always share the same ranges.
      */
-    private static final int MIN_SECONDS = 5;
-    private static final int MAX_SECONDS = 3600;
-    private static final int MIN_SEEKERS = 1;
-    private static final int MAX_SEEKERS = 8;
+    public static final int MIN_SECONDS = 5;
+    public static final int MAX_SECONDS = 3600;
+    public static final int MIN_SEEKERS = 1;
+    public static final int MAX_SEEKERS = 8;
     private static final int MIN_AMMO = 1;
     private static final int MAX_AMMO = 99;
 

@@ -20,7 +20,7 @@ import net.minecraft.class_5819;
  * Stamps the bundled film_arena template around the calling player.
  */
 public final class ArenaPlacer {
-    public static final class_2960 FILM_ARENA = new class_2960("mivodex-chameleon", "film_arena");
+    public static final class_2960 FILM_ARENA = ChameleonMod.id("film_arena");
     /**
      * Added to the player's block position, e.g. (100,64,200) gives the origin (81,63,180).
      */

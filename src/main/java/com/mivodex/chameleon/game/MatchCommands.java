@@ -55,7 +55,7 @@ public final class MatchCommands {
                 .requires(src -> src.method_9259(2))
                 .then(class_2170.method_9244("phase", StringArgumentType.word())
                     .suggests((ctx, b)->{ for(String s: new String[]{"hide","hunt","results"}) b.suggest(s); return b.buildFuture(); })
-                    .then(class_2170.method_9244("seconds", IntegerArgumentType.integer(5, 3600))
+                    .then(class_2170.method_9244("seconds", IntegerArgumentType.integer(ArenaConfigState.MIN_SECONDS, ArenaConfigState.MAX_SECONDS))
                         .executes(ctx -> {
                             // Lowercased like the point name, so "HIDE" is accepted.
                             String phase = StringArgumentType.getString(ctx, "phase").toLowerCase();
@@ -74,7 +74,7 @@ public final class MatchCommands {
             // seekers <count>
             .then(class_2170.method_9247("seekers")
                 .requires(src -> src.method_9259(2))
-                .then(class_2170.method_9244("count", IntegerArgumentType.integer(1, 8))
+                .then(class_2170.method_9244("count", IntegerArgumentType.integer(ArenaConfigState.MIN_SEEKERS, ArenaConfigState.MAX_SEEKERS))
                     .executes(ctx -> {
                         int count = IntegerArgumentType.getInteger(ctx, "count");
                         var msg = MatchManager.setSeekerCount(ctx.getSource().method_9211(), count);

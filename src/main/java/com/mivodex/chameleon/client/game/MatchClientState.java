@@ -11,6 +11,7 @@ import com.mivodex.chameleon.client.SelfPaintEngine;
 import com.mivodex.chameleon.client.WallStickController;
 import com.mivodex.chameleon.client.pose.PoseManager;
 import com.mivodex.chameleon.client.pose.PoseSyncClient;
+import com.mivodex.chameleon.game.ArenaConfigState;
 import com.mivodex.chameleon.game.MatchMode;
 import com.mivodex.chameleon.game.MatchPhase;
 import com.mivodex.chameleon.game.MatchRole;
@@ -50,12 +51,12 @@ public final class MatchClientState {
     private static int lobbyCount;
     private static String message = "";
     private static MatchMode mode = MatchMode.NORMAL;
-    private static int seekerCount = 1;
+    private static int seekerCount = ArenaConfigState.DEFAULT_SEEKER_COUNT;
     private static boolean ammoEnabled;
-    private static int ammoPool = 5;
-    private static int hideSeconds = 30;
-    private static int huntSeconds = 300;
-    private static int resultsSeconds = 20;
+    private static int ammoPool = ArenaConfigState.DEFAULT_AMMO_POOL;
+    private static int hideSeconds = ArenaConfigState.DEFAULT_HIDE_SECONDS;
+    private static int huntSeconds = ArenaConfigState.DEFAULT_HUNT_SECONDS;
+    private static int resultsSeconds = ArenaConfigState.DEFAULT_RESULTS_SECONDS;
     private static boolean selfReady;
     private static final List<BoardRow> board = new ArrayList<>();
 
