@@ -366,8 +366,7 @@ public class PaintSyncPackets {
             serverStickData.remove(id);
             sender.method_5875(false);
             sender.field_5960 = false;
-            StickRecord clear = new StickRecord(false, x, y, z, yaw, pitch, faceId);
-            broadcastStick(sender, clear);
+            broadcastStick(sender, new StickRecord(false, x, y, z, yaw, pitch, faceId));
             return;
         }
 

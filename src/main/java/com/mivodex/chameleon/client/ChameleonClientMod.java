@@ -33,7 +33,7 @@ public class ChameleonClientMod implements ClientModInitializer {
     private static class_304 brushIncreaseKey;
     private static class_304 brushDecreaseKey;
     private static class_304 eyedropperKey;
-    private static class_304 resetSkinKey;
+    private static class_304 poseMenuKey;
     private static class_304 tauntKey;
     private static class_304 nameplateKey;
     private static class_304 freeCamKey;
@@ -53,7 +53,7 @@ public class ChameleonClientMod implements ClientModInitializer {
         brushIncreaseKey = KeyBindingHelper.registerKeyBinding(new class_304("key.mivodex-chameleon.brush_increase", class_3675.class_307.field_1668, GLFW.GLFW_KEY_RIGHT_BRACKET, "category.mivodex-chameleon"));
         brushDecreaseKey = KeyBindingHelper.registerKeyBinding(new class_304("key.mivodex-chameleon.brush_decrease", class_3675.class_307.field_1668, GLFW.GLFW_KEY_LEFT_BRACKET,  "category.mivodex-chameleon"));
         eyedropperKey    = KeyBindingHelper.registerKeyBinding(new class_304("key.mivodex-chameleon.eyedropper",      class_3675.class_307.field_1668, GLFW.GLFW_KEY_V,    "category.mivodex-chameleon"));
-        resetSkinKey     = KeyBindingHelper.registerKeyBinding(new class_304("key.mivodex-chameleon.pose_menu",       class_3675.class_307.field_1668, GLFW.GLFW_KEY_R,     "category.mivodex-chameleon"));
+        poseMenuKey      = KeyBindingHelper.registerKeyBinding(new class_304("key.mivodex-chameleon.pose_menu",       class_3675.class_307.field_1668, GLFW.GLFW_KEY_R,     "category.mivodex-chameleon"));
         tauntKey         = KeyBindingHelper.registerKeyBinding(new class_304("key.mivodex-chameleon.taunt",           class_3675.class_307.field_1668, GLFW.GLFW_KEY_1,     "category.mivodex-chameleon"));
         nameplateKey     = KeyBindingHelper.registerKeyBinding(new class_304("key.mivodex-chameleon.nameplate",       class_3675.class_307.field_1668, GLFW.GLFW_KEY_2,     "category.mivodex-chameleon"));
         freeCamKey       = KeyBindingHelper.registerKeyBinding(new class_304("key.mivodex-chameleon.freecam",         class_3675.class_307.field_1668, GLFW.GLFW_KEY_5,     "category.mivodex-chameleon"));
@@ -113,7 +113,7 @@ public class ChameleonClientMod implements ClientModInitializer {
                 SelfPaintEngine.performEyedropper();
             }
 
-            while (resetSkinKey.method_1436()) {
+            while (poseMenuKey.method_1436()) {
                 if (!hiderTools || client.field_1755 instanceof PaintScreen) continue;
                 client.method_1507(new PoseMenuScreen());
             }
@@ -542,16 +542,16 @@ public class ChameleonClientMod implements ClientModInitializer {
         ctx.method_25294(cx - 1, cy + gap, cx + 1, cy + len, c);
         ctx.method_25294(cx - len, cy - 1, cx - gap, cy + 1, c);
         ctx.method_25294(cx + gap, cy - 1, cx + len, cy + 1, c);
-        int bs = SelfPaintEngine.getBrushSize();
+        int brushSize = SelfPaintEngine.getBrushSize();
         // The brush outline's half-size is twice the brush size. For example, brush 3 draws a box
         // from cx-7 to cx+7.
-        int ind = bs * 2;
-        ctx.method_25294(cx - ind - 1, cy - ind - 1, cx + ind + 1, cy - ind, c);
-        ctx.method_25294(cx - ind - 1, cy + ind, cx + ind + 1, cy + ind + 1, c);
-        ctx.method_25294(cx - ind - 1, cy - ind, cx - ind, cy + ind, c);
-        ctx.method_25294(cx + ind, cy - ind, cx + ind + 1, cy + ind, c);
+        int outlineHalf = brushSize * 2;
+        ctx.method_25294(cx - outlineHalf - 1, cy - outlineHalf - 1, cx + outlineHalf + 1, cy - outlineHalf, c);
+        ctx.method_25294(cx - outlineHalf - 1, cy + outlineHalf, cx + outlineHalf + 1, cy + outlineHalf + 1, c);
+        ctx.method_25294(cx - outlineHalf - 1, cy - outlineHalf, cx - outlineHalf, cy + outlineHalf, c);
+        ctx.method_25294(cx + outlineHalf, cy - outlineHalf, cx + outlineHalf + 1, cy + outlineHalf, c);
 
-        ChameleonUi.chip(ctx, client.field_1772, "PAINT MODE  ·  brush " + bs, 70, 10, ChameleonUi.MINT);
+        ChameleonUi.chip(ctx, client.field_1772, "PAINT MODE  ·  brush " + brushSize, 70, 10, ChameleonUi.MINT);
         ChameleonUi.label(ctx, client.field_1772, "V eyedropper  ·  R pose  ·  F studio", 12, 32, ChameleonUi.INK_SOFT, false);
     }
 }

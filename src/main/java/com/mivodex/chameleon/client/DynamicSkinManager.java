@@ -90,8 +90,7 @@ public class DynamicSkinManager {
     public void initializeSkin(UUID uuid, class_742 player, class_2960 originalId) {
         // An existing skin is left untouched, so repeated calls never wipe paint.
         if (playerSkins.containsKey(uuid)) return;
-        DynamicSkin skin = new DynamicSkin(uuid);
-        playerSkins.put(uuid, skin);
+        playerSkins.put(uuid, new DynamicSkin(uuid));
     }
     
     /**
@@ -99,8 +98,7 @@ public class DynamicSkinManager {
      */
     public void ensureWhiteSkin(UUID uuid) {
         if (playerSkins.containsKey(uuid)) return;
-        DynamicSkin skin = new DynamicSkin(uuid);
-        playerSkins.put(uuid, skin);
+        playerSkins.put(uuid, new DynamicSkin(uuid));
     }
     
     /**
@@ -579,8 +577,7 @@ public class DynamicSkinManager {
          */
         void snapshot() {
             redoStack.clear(); // new stroke invalidates redo
-            byte[] data = getRawData();
-            undoStack.push(data);
+            undoStack.push(getRawData());
             // push adds at the front, so removeLast drops the oldest snapshots first.
             while (undoStack.size() > MAX_UNDO) {
                 undoStack.removeLast();
@@ -628,9 +625,9 @@ public class DynamicSkinManager {
             if (sourceAbgr == (fillColor & 0xFF00FF00 | (fillColor & 0xFF) << 16 | (fillColor >> 16) & 0xFF)) return;
 
             int srcA = (sourceAbgr >> 24) & 0xFF;
-            int srcB = sourceAbgr & 0xFF;
+            int srcR = sourceAbgr & 0xFF;
             int srcG = (sourceAbgr >> 8) & 0xFF;
-            int srcR = (sourceAbgr >> 16) & 0xFF;
+            int srcB = (sourceAbgr >> 16) & 0xFF;
 
             int fillA = (fillColor >> 24) & 0xFF;
             int fillR = (fillColor >> 16) & 0xFF;
@@ -650,9 +647,9 @@ public class DynamicSkinManager {
 
                 int curAbgr = nativeImage.method_4315(u, v);
                 int curA = (curAbgr >> 24) & 0xFF;
-                int curB = curAbgr & 0xFF;
+                int curR = curAbgr & 0xFF;
                 int curG = (curAbgr >> 8) & 0xFF;
-                int curR = (curAbgr >> 16) & 0xFF;
+                int curB = (curAbgr >> 16) & 0xFF;
 
                 // Every channel must lie within tolerance of the start texel. Tolerance 0 fills
                 // exact matches only; a negative tolerance fills nothing, not even the start.

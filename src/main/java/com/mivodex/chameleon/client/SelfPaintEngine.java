@@ -212,8 +212,7 @@ public class SelfPaintEngine {
     }
 
     public static void onLeftClick() {
-        class_310 client = class_310.method_1551();
-        performPaint(client, -1, -1);
+        performPaint(class_310.method_1551(), -1, -1);
     }
 
     /**
@@ -231,10 +230,7 @@ public class SelfPaintEngine {
         DynamicSkinManager mgr = DynamicSkinManager.getInstance();
         switch (toolMode) {
             case BRUSH -> mgr.applyBrush(targetUuid, pixelU, pixelV, brushSize);
-            case FILL -> {
-                int fillColor = getBrushColor();
-                mgr.floodFill(targetUuid, pixelU, pixelV, fillColor, 15);
-            }
+            case FILL -> mgr.floodFill(targetUuid, pixelU, pixelV, getBrushColor(), 15);
             // applyBrush is passed no colour. The eraser sets the brush colour to opaque white for
             // the call and restores the user's colour afterward.
             case ERASER -> {

@@ -12,7 +12,6 @@ import net.minecraft.class_2398;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_746;
@@ -63,7 +62,7 @@ public final class TauntController {
                 class_3417.field_17265, class_3419.field_15248,
                 1.2f, 1.0f, false);
         client.field_1687.method_8486(pos.field_1352, pos.field_1351, pos.field_1350,
-                (class_3414) class_3417.field_14793.comp_349(),
+                class_3417.field_14793.comp_349(),
                 class_3419.field_15248, 0.8f, 1.2f, false);
 
         for (int i = 0; i < 12; i++) {

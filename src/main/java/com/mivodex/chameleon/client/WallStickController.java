@@ -209,25 +209,22 @@ public final class WallStickController {
 
         if (stuck) {
             boolean jumpHeld = !guiOpen && client.field_1690.field_1903.method_1434();
-            boolean sneakHeld = false;
+            boolean slideDownHeld = false;
             if (!guiOpen) {
-                long h = client.method_22683().method_4490();
                 // Control is read straight from the window here, not through a key binding; it
                 // slides the body down the face.
-                sneakHeld = GLFW.glfwGetKey(h, GLFW.GLFW_KEY_LEFT_CONTROL) == GLFW.GLFW_PRESS
-                        || GLFW.glfwGetKey(h, GLFW.GLFW_KEY_RIGHT_CONTROL) == GLFW.GLFW_PRESS;
+                slideDownHeld = GLFW.glfwGetKey(window, GLFW.GLFW_KEY_LEFT_CONTROL) == GLFW.GLFW_PRESS
+                        || GLFW.glfwGetKey(window, GLFW.GLFW_KEY_RIGHT_CONTROL) == GLFW.GLFW_PRESS;
             }
             // Free cam or an open GUI are treated as an unlocked mouse, which limits the stuck
             // tick to holding position.
-            tickStuck(client, player, freeCam || guiOpen, paintScreen, jumpHeld, sneakHeld);
+            tickStuck(client, player, freeCam || guiOpen, paintScreen, jumpHeld, slideDownHeld);
             return;
         }
 
         if (guiOpen) return;
 
         boolean jumpHeld = client.field_1690.field_1903.method_1434();
-        boolean sneakHeld = GLFW.glfwGetKey(window, GLFW.GLFW_KEY_LEFT_CONTROL) == GLFW.GLFW_PRESS
-                || GLFW.glfwGetKey(window, GLFW.GLFW_KEY_RIGHT_CONTROL) == GLFW.GLFW_PRESS;
 
         tickFloor(client, player, freeCam, paintScreen, jumpHeld);
     }
@@ -256,7 +253,7 @@ public final class WallStickController {
     }
 
     private static void tickStuck(class_310 client, class_746 player, boolean mouseUnlocked, boolean paintScreen,
-                                  boolean jumpHeld, boolean sneakHeld) {
+                                  boolean jumpHeld, boolean slideDownHeld) {
         // Tracked while stuck so jump held to slide up does not count as a fresh press after
         // release.
         jumpWasDown = jumpHeld;
@@ -288,7 +285,7 @@ public final class WallStickController {
 
             class_243 move = class_243.field_1353;
             if (jumpHeld) move = move.method_1019(up.method_1021(SLIDE_SPEED));
-            if (sneakHeld) move = move.method_1019(up.method_1021(-SLIDE_SPEED));
+            if (slideDownHeld) move = move.method_1019(up.method_1021(-SLIDE_SPEED));
             if (client.field_1690.field_1913.method_1434()) move = move.method_1019(right.method_1021(-SLIDE_SPEED));
             if (client.field_1690.field_1849.method_1434()) move = move.method_1019(right.method_1021(SLIDE_SPEED));
 
@@ -502,14 +499,12 @@ public final class WallStickController {
      * other two, so sliding cannot leave the plane.
      */
     private static class_243 projectOntoPlane(class_243 pos, class_746 player) {
-        double visual = BURY;
-        double off = visual;
         double planeConst = planeConstant(anchorBlock, face);
         return switch (face) {
-            case field_11043 -> new class_243(pos.field_1352, pos.field_1351, planeConst - off);
-            case field_11035 -> new class_243(pos.field_1352, pos.field_1351, planeConst + off);
-            case field_11039 -> new class_243(planeConst - off, pos.field_1351, pos.field_1350);
-            case field_11034 -> new class_243(planeConst + off, pos.field_1351, pos.field_1350);
+            case field_11043 -> new class_243(pos.field_1352, pos.field_1351, planeConst - BURY);
+            case field_11035 -> new class_243(pos.field_1352, pos.field_1351, planeConst + BURY);
+            case field_11039 -> new class_243(planeConst - BURY, pos.field_1351, pos.field_1350);
+            case field_11034 -> new class_243(planeConst + BURY, pos.field_1351, pos.field_1350);
             case field_11036 -> new class_243(pos.field_1352, planeConst - BURY, pos.field_1350);
             case field_11033 -> new class_243(pos.field_1352, planeConst - player.method_17682() + BURY, pos.field_1350);
         };

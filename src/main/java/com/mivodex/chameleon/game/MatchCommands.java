@@ -106,8 +106,8 @@ public final class MatchCommands {
                     .executes(ctx -> {
                         // The raw word is handed on, so "off" versus a number is decided by
                         // MatchManager.setAmmo, not here.
-                        String v = StringArgumentType.getString(ctx, "value");
-                        var msg = MatchManager.setAmmo(ctx.getSource().method_9211(), v);
+                        String value = StringArgumentType.getString(ctx, "value");
+                        var msg = MatchManager.setAmmo(ctx.getSource().method_9211(), value);
                         ctx.getSource().method_9226(() -> msg, false);
                         return 1;
                     })
@@ -118,7 +118,7 @@ public final class MatchCommands {
                 .executes(ctx -> {
                     // Needs a player source because readiness is tracked per player.
                     var player = ctx.getSource().method_9207();
-                    var msg = MatchManager.toggleReady(player, true);
+                    var msg = MatchManager.setReady(player, true);
                     ctx.getSource().method_9226(() -> msg, false);
                     return 1;
                 })
@@ -127,7 +127,7 @@ public final class MatchCommands {
             .then(class_2170.method_9247("unready")
                 .executes(ctx -> {
                     var player = ctx.getSource().method_9207();
-                    var msg = MatchManager.toggleReady(player, false);
+                    var msg = MatchManager.setReady(player, false);
                     ctx.getSource().method_9226(() -> msg, false);
                     return 1;
                 })

@@ -95,7 +95,7 @@ public final class MatchManager {
         ServerPlayNetworking.registerGlobalReceiver(ChameleonMod.C2S_READY, (server, player, handler, buf, responseSender) -> {
             boolean wantReady = buf.readBoolean();
             server.execute(() -> {
-                class_2561 result = toggleReady(player, wantReady);
+                class_2561 result = setReady(player, wantReady);
                 player.method_7353(result, true);
             });
         });
@@ -237,13 +237,12 @@ public final class MatchManager {
         ArenaConfigState arena = ArenaConfigState.getGlobal(server.method_30002());
         arena.setMatchMode(mode);
         syncAll(server, lastMessage);
-        String name = mode.displayName();
         String suffix = switch (mode) {
             case NORMAL -> " §7— fixed teams";
             case INFECTION -> " §7— tagged hiders join seekers";
             case DOUBLE -> " §7— everyone hides, then everyone seeks";
         };
-        return class_2561.method_43470("§aMatch mode: §e" + name + suffix);
+        return class_2561.method_43470("§aMatch mode: §e" + mode.displayName() + suffix);
     }
 
     /** value: "off"/"0"/"disable"/"false" to disable, or a number 1-99 for pooled ammo. */
@@ -312,7 +311,7 @@ public final class MatchManager {
         return class_2561.method_43470(msg);
     }
 
-    public static class_2561 toggleReady(class_3222 player, boolean wantReady) {
+    public static class_2561 setReady(class_3222 player, boolean wantReady) {
         if (phase.isActiveMatch()) {
             return class_2561.method_43470("§cMatch already in progress.");
         }

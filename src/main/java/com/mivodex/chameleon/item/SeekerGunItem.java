@@ -123,9 +123,9 @@ public class SeekerGunItem extends class_1792 {
         if (matchActive && phase == MatchPhase.HUNT) {
             // A negative count means there is no ammo to show; then only a hit is reported, by
             // name.
-            int left = MatchManager.onShotResolved(shooter, eliminated);
-            if (left >= 0) {
-                shooter.method_7353(class_2561.method_43470(eliminated ? "§aHIT! §7Ammo §f" + left : "§7Miss — ammo §f" + left), true);
+            int ammoLeft = MatchManager.onShotResolved(shooter, eliminated);
+            if (ammoLeft >= 0) {
+                shooter.method_7353(class_2561.method_43470(eliminated ? "§aHIT! §7Ammo §f" + ammoLeft : "§7Miss — ammo §f" + ammoLeft), true);
             } else if (eliminated && hitPlayer != null) {
                 shooter.method_7353(class_2561.method_43470("§a§lHIT! §f" + hitPlayer.method_5477().getString()), true);
             }

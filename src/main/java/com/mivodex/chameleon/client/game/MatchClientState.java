@@ -67,15 +67,15 @@ public final class MatchClientState {
         // reordering a field on one side shifts every later field. Values are read into locals
         // here and applied later on the client thread.
         ClientPlayNetworking.registerGlobalReceiver(ChameleonMod.S2C_MATCH_STATE, (client, handler, buf, sender) -> {
-            MatchPhase p = readPhase(buf.readByte());
-            MatchRole r = readRole(buf.readByte());
+            MatchPhase newPhase = readPhase(buf.readByte());
+            MatchRole newRole = readRole(buf.readByte());
             int timer = buf.method_10816();
             int alive = buf.method_10816();
             int total = buf.method_10816();
             int ready = buf.method_10816();
             int lobby = buf.method_10816();
             String msg = buf.method_10800(128);
-            MatchMode m = readMode(buf.readByte());
+            MatchMode newMode = readMode(buf.readByte());
             int seekers = buf.method_10816();
             boolean ammoOn = buf.readBoolean();
             int ammo = buf.method_10816();
@@ -85,8 +85,8 @@ public final class MatchClientState {
             boolean meReady = buf.readBoolean();
             // applyState runs on the client thread because its hooks close screens and touch the
             // player, skins and poses.
-            client.execute(() -> applyState(p, r, timer, alive, total, ready, lobby, msg,
-                    m, seekers, ammoOn, ammo, hide, hunt, results, meReady));
+            client.execute(() -> applyState(newPhase, newRole, timer, alive, total, ready, lobby, msg,
+                    newMode, seekers, ammoOn, ammo, hide, hunt, results, meReady));
         });
 
         ClientPlayNetworking.registerGlobalReceiver(ChameleonMod.S2C_HIDE_BOARD, (client, handler, buf, sender) -> {
@@ -126,8 +126,8 @@ public final class MatchClientState {
         sendReady(!selfReady);
     }
 
-    private static void applyState(MatchPhase p, MatchRole r, int timer, int alive,
-            int total, int ready, int lobby, String msg, MatchMode m, int seekers,
+    private static void applyState(MatchPhase newPhase, MatchRole newRole, int timer, int alive,
+            int total, int ready, int lobby, String msg, MatchMode newMode, int seekers,
             boolean ammoOn, int ammo, int hide, int hunt, int results, boolean meReady) {
         // The old role and phase are captured before they are overwritten so the hooks below can
         // detect a change. Role hooks run before phase hooks, and both can fire for one packet.
@@ -135,8 +135,8 @@ public final class MatchClientState {
         // switches things off.
         MatchRole previousRole = role;
         MatchPhase previousPhase = phase;
-        phase = p;
-        role = r;
+        phase = newPhase;
+        role = newRole;
         timerTicks = timer;
         aliveHiders = alive;
         totalHiders = total;
@@ -144,7 +144,7 @@ public final class MatchClientState {
         lobbyCount = lobby;
         // message is never null, so getMessage callers need no null check.
         message = msg == null ? "" : msg;
-        mode = m;
+        mode = newMode;
         seekerCount = seekers;
         ammoEnabled = ammoOn;
         ammoPool = ammo;

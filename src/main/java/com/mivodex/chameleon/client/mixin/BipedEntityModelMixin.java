@@ -23,7 +23,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Mixin into BipedEntityModel to override the joint transformations
- * using our custom GeoJSON pose data.
+ * using our custom .geo.json pose data.
  */
 @Environment(EnvType.CLIENT)
 @Mixin(class_572.class)
@@ -45,7 +45,7 @@ public abstract class BipedEntityModelMixin<T extends class_1309> {
         method = "method_17087",
         at = @At("TAIL")
     )
-    private void applyGeoJsonPose(
+    private void applyGeoPose(
         T entity,
         float limbSwing,
         float limbSwingAmount,
@@ -108,11 +108,11 @@ public abstract class BipedEntityModelMixin<T extends class_1309> {
                 // through restoreVanillaPivots. Example: a pivot Y of 22 gives 24 - 22 = 2, the
                 // arm height used in restoreVanillaPivots.
                 if (bone.pivot != null) {
-                    part.field_3657 = (float)bone.getPivotX();
+                    part.field_3657 = bone.getPivotX();
                     // GeckoLib uses bottom-up Y (0 at feet); Minecraft uses top-down Y (0 at head top).
                     // Model height is 24px, so Minecraft_Y = 24 - GeckoLib_Y.
-                    part.field_3656 = 24.0f - (float)bone.getPivotY();
-                    part.field_3655 = (float)bone.getPivotZ();
+                    part.field_3656 = 24.0f - bone.getPivotY();
+                    part.field_3655 = bone.getPivotZ();
                 }
                 
                 // Pose angles are stored in degrees. All three rotations are always set, replacing

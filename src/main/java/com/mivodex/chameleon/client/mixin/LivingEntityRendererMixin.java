@@ -46,7 +46,7 @@ public class LivingEntityRendererMixin {
     @ModifyVariable(method = "method_4054(Lnet/minecraft/class_1309;FFLnet/minecraft/class_4587;Lnet/minecraft/class_4597;I)V", // render
             at = @At("HEAD"), argsOnly = true, ordinal = 0)
     private int chameleon$forceMaxPlayerLight(int light, net.minecraft.class_1309 entity) {
-        if (ChameleonLocks.shouldForcePlayerLight() && (Object) entity instanceof class_1657) {
+        if (ChameleonLocks.shouldForcePlayerLight() && entity instanceof class_1657) {
             return ChameleonLocks.MAX_PLAYER_LIGHT;
         }
         return light;
@@ -112,7 +112,7 @@ public class LivingEntityRendererMixin {
      * also gives null.
      */
     private static PoseData chameleon$resolveActivePose(class_1309 entity) {
-        if ((Object) entity instanceof class_1657 player) {
+        if (entity instanceof class_1657 player) {
             MatchPhase phase = MatchClientState.getPhase();
             if (phase == MatchPhase.LOBBY || phase == MatchPhase.RESULTS)
                 return null;

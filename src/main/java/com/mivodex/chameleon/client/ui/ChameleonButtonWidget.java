@@ -61,12 +61,10 @@ public class ChameleonButtonWidget extends class_4185 {
             // concentric.
             ChameleonUi.fillRound(context, method_46426() - 1, method_46427() - 1, method_25368() + 2, method_25364() + 2, method_25364() / 2 + 1, ChameleonUi.withAlpha(baseColor, 70));
         }
-        int ox = hot && active ? 0 : 0;
-        int oy = hot && active ? 0 : 0;
         // The shadow is shifted 1 right and 2 down and drawn before the pill, so only its
         // lower-right edge shows.
-        ChameleonUi.fillRound(context, method_46426() + ox + 1, method_46427() + oy + 2, method_25368(), method_25364(), method_25364() / 2, ChameleonUi.SHADOW);
-        ChameleonUi.pill(context, method_46426() + ox, method_46427() + oy, method_25368(), method_25364(), fill, false);
+        ChameleonUi.fillRound(context, method_46426() + 1, method_46427() + 2, method_25368(), method_25364(), method_25364() / 2, ChameleonUi.SHADOW);
+        ChameleonUi.pill(context, method_46426(), method_46427(), method_25368(), method_25364(), fill, false);
         int tw = getTextRenderer().method_27525(method_25369());
         int tx = method_46426() + (method_25368() - tw) / 2;
         // 8 is taken as the text height, e.g. height 20 gives ty = y + 6.
