@@ -122,11 +122,11 @@ class HiderRulesTest {
         assertNull(PaintSyncPackets.getStickRecord(bob), "stone behind, but more than 8 blocks away");
         fromBob(ChameleonMod.C2S_SYNC_STICK, stick(ATTACH, 40.5, 64, 37.7));
         assertTrue(PaintSyncPackets.getStickRecord(bob).stuck());
-        class_3222 server = Player.serverPlayer("Bob");
+        class_3222 bobOnServer = Player.serverPlayer("Bob");
         Player.type("/tp Bob 41.5 64 39.5");
         Player.ticks(10);
-        assertEquals(37.7, server.method_23321(), 1e-6);
-        assertEquals(20f, server.method_6032());
+        assertEquals(37.7, bobOnServer.method_23321(), 1e-6);
+        assertEquals(20f, bobOnServer.method_6032());
         class_742 seen = otherPlayer("Bob");
         assertTrue(WallStickController.getRemote(bob).stuck());
         assertTrue(seen.field_5960 && seen.method_5740());
@@ -135,7 +135,7 @@ class HiderRulesTest {
         fromBob(ChameleonMod.C2S_SYNC_STICK, stick(RELEASE, 40.5, 64, 37.7));
         assertNull(PaintSyncPackets.getStickRecord(bob));
         assertNull(WallStickController.getRemote(bob));
-        assertTrue(server.method_6032() < 20f);
+        assertTrue(bobOnServer.method_6032() < 20f);
         Player.type("/tp Bob 20 64 20");
     }
 

@@ -121,8 +121,8 @@ class HiderToolsTest {
         tap(KeyEvent.VK_SPACE);
         Player.ticks(2);
         assertTrue(WallStickController.isStuck());
-        class_3222 server = Player.serverPlayer("Steve");
-        PaintSyncPackets.StickRecord record = PaintSyncPackets.getStickRecord(server.method_5667());
+        class_3222 steveOnServer = Player.serverPlayer("Steve");
+        PaintSyncPackets.StickRecord record = PaintSyncPackets.getStickRecord(steveOnServer.method_5667());
         assertTrue(record.stuck());
         assertEquals(180f, record.yaw(), 1e-3);
         assertEquals(18 + WallStickController.BURY, record.z(), 1e-6);
@@ -158,12 +158,12 @@ class HiderToolsTest {
         double x = Player.client().field_1724.method_23317();
         assertTrue(x >= 19.0 && x < 19.1, "x " + x);
         assertEquals(18 + WallStickController.BURY, Player.client().field_1724.method_23321(), 1e-6);
-        assertEquals(x, server.method_23317(), 1e-6);
+        assertEquals(x, steveOnServer.method_23317(), 1e-6);
 
         tap(KeyEvent.VK_SHIFT);
         Player.ticks(2);
         assertFalse(WallStickController.isStuck());
-        assertNull(PaintSyncPackets.getStickRecord(server.method_5667()));
+        assertNull(PaintSyncPackets.getStickRecord(steveOnServer.method_5667()));
         assertTrue(Player.client().field_1724.method_23321() > 18.3);
 
         // Under a ceiling three blocks wide, its lower face at y = 66, D slides along it too.
@@ -219,9 +219,9 @@ class HiderToolsTest {
         Player.ticks(2);
         assertEquals(15f, camera().method_19330(), 1e-3);
         assertEquals(0f, Player.client().field_1724.method_36454(), 1e-3);
-        class_3222 server = Player.serverPlayer("Steve");
-        assertEquals(30.5, server.method_23321(), 1e-6);
-        assertEquals(64, server.method_23318(), 1e-6);
+        class_3222 steveOnServer = Player.serverPlayer("Steve");
+        assertEquals(30.5, steveOnServer.method_23321(), 1e-6);
+        assertEquals(64, steveOnServer.method_23318(), 1e-6);
 
         Player.press(KeyEvent.VK_5);
         assertFalse(FreeCamController.isActive());
@@ -291,7 +291,7 @@ class HiderToolsTest {
         Player.hold(KeyEvent.VK_SHIFT, false);
     }
 
-    // ── shared with HiderRulesTest ────────────────────────────────────────────────────────────
+    // ── shared with the other tests ───────────────────────────────────────────────────────────
 
     /** A key held for one tick: the keys that are read while held need that. */
     static void tap(int key) {

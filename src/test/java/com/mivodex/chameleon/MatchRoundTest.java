@@ -129,9 +129,9 @@ class MatchRoundTest {
         Player.type("/chameleon stop");
 
         startWithSeeker(steve);
-        int hideShots = steve.method_51469().particlesSpawned;
+        int particlesBefore = steve.method_51469().particlesSpawned;
         fire();
-        assertEquals(hideShots, steve.method_51469().particlesSpawned, "no shot in HIDE");
+        assertEquals(particlesBefore, steve.method_51469().particlesSpawned, "no shot in HIDE");
 
         Player.waitFor(MatchPhase.HUNT);
         faceOff(26.5);

@@ -87,7 +87,7 @@ public final class Main {
 
     public static MinecraftServer server() { return server; }
 
-    /** One console line, as DESIGN.md lists them. */
+    /** One console line, as the README lists them. */
     public static void console(String line) {
         line = line.trim();
         String[] words = line.split("\\s+", 3);

@@ -37,7 +37,7 @@ public final class ServerPlayNetworking {
     public static void deliver(MinecraftServer server) {
         for (Object[] packet; (packet = INBOX.poll()) != null; ) {
             class_3222 player = (class_3222) packet[0];
-            PlayChannelHandler handler = RECEIVERS.get((class_2960) packet[1]);
+            PlayChannelHandler handler = RECEIVERS.get(packet[1]);
             if (handler != null && !player.method_31481()) {
                 handler.receive(server, player, player.field_13987, (class_2540) packet[2], (channel, buf) -> send(player, channel, buf));
             }

@@ -35,7 +35,7 @@ public final class ClientPlayNetworking {
     /** Delivers the queued server packets to their receivers, on the client's tick. */
     public static void deliver(class_310 client) {
         for (Object[] packet; (packet = INBOX.poll()) != null; ) {
-            PlayChannelHandler handler = RECEIVERS.get((class_2960) packet[0]);
+            PlayChannelHandler handler = RECEIVERS.get(packet[0]);
             if (handler != null && client.method_1562() != null) {
                 handler.receive(client, client.method_1562(), (class_2540) packet[1], ClientPlayNetworking::send);
             }
